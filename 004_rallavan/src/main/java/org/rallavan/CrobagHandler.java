@@ -1,0 +1,22 @@
+package org.rallavan;
+
+import org.flasck.jvm.FLEvalContext;
+import org.rallavan.ziwsh.intf.IdempotentHandler;
+
+public interface CrobagHandler extends IdempotentHandler {
+	int _nf_success = 0;
+	int _nf_failure = 1;
+	int _nf_missing = 0;
+	int _nf_present = 1;
+
+	Object name();
+
+	/**
+	 * Default does nothing and returns null, so implementors need only override present.
+	 */
+	default Object missing(FLEvalContext ctx, Object[] args) {
+		return null;
+	}
+	
+	Object present(FLEvalContext ctx, Object[] args);
+}

@@ -1,0 +1,150 @@
+package org.rallavan.server.main.aws;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Properties;
+
+import org.codehaus.jettison.json.JSONArray;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.rallavan.server.main.RallavanStreams;
+import org.rallavan.server.main.config.ConfigurationOptions;
+import org.rallavan.server.main.config.S3Reader;
+import org.rallavan.server.path.PathTree;
+import org.rallavan.server.path.SimplePathTree;
+import org.rallavan.servlet.tda.RequestPathParameters;
+import org.rallavan.servlet.tda.RequestProcessor;
+import org.rallavan.servlet.tda.TDAConfiguration;
+import org.rallavan.ziwsh.intf.WSProcessor;
+import org.zinutils.streamedlogger.StreamedLoggerFactory;
+
+import software.amazon.awssdk.auth.credentials.AwsCredentialsProvider;
+import software.amazon.awssdk.auth.credentials.ProfileCredentialsProvider;
+import software.amazon.awssdk.core.sync.ResponseTransformer;
+import software.amazon.awssdk.regions.Region;
+import software.amazon.awssdk.services.s3.S3Client;
+import software.amazon.awssdk.services.s3.model.GetObjectRequest;
+import software.amazon.awssdk.services.s3.model.NoSuchKeyException;
+
+/**
+ * Loads its configuration from S3. Any failure during construction is stored, not thrown, and is
+ * reported through initializationException().
+ */
+public class AWSTDAServer implements TDAConfiguration, S3Reader {
+	protected final Logger logger;
+	private Throwable captureEx;
+	private PathTree<RequestProcessor> httpMappingTree;
+	private PathTree<WSProcessor> webSocketMappingTree;
+	private S3Client s3;
+	private String bucket;
+
+	/**
+	 * Uses the "rallavan" credentials profile and rethrows any captured setup failure.
+	 */
+	public static void main(String[] args) throws Throwable {
+		AwsCredentialsProvider provider = ProfileCredentialsProvider.builder().profileName("rallavan").build();
+		AWSTDAServer server = new AWSTDAServer(provider);
+		if (server.captureEx != null)
+			throw server.captureEx;
+	}
+
+	public AWSTDAServer(AwsCredentialsProvider creds) {
+		// Set up the logging with the Rallavan defaults
+		RallavanStreams streamer = new RallavanStreams();
+		Properties props = new Properties();
+		props.setProperty("streamlogger.levelOf.DI", "DEBUG");
+		StreamedLoggerFactory.init(props, streamer);
+		logger = LoggerFactory.getLogger("tdaserver");
+		logger.info("In config");
+		try {
+			// All four environment variables are required. A missing one lands in captureEx and
+			// leaves the mapping trees null.
+			bucket = System.getenv("CONFIG_BUCKET");
+			if (bucket == null)
+				throw new RuntimeException("Must specify CONFIG_BUCKET");
+			String args = System.getenv("CONFIG_ARGS_KEY");
+			if (args == null)
+				throw new RuntimeException("Must specify CONFIG_ARGS_KEY");
+			String stage = System.getenv("CONFIG_STAGE");
+			if (stage == null)
+				throw new RuntimeException("Must specify CONFIG_STAGE");
+			String useMappings = System.getenv("CONFIG_USE_MAPPINGS");
+			if (useMappings == null)
+				throw new RuntimeException("Must specify CONFIG_USE_MAPPINGS");
+			logger.info("Bucket = " + bucket + " key = " + args + " stage = " + stage + " mappings = " + useMappings);
+
+			// Now set up S3, so that we can get the rest of the config
+			s3 = S3Client.builder().credentialsProvider(creds).region(Region.US_EAST_1).build();
+			String mappingJson = read(args);
+			// The object at CONFIG_ARGS_KEY must be a JSON array of strings. A missing key reads
+			// as "", which fails to parse and ends up in captureEx.
+			JSONArray ja = new JSONArray(mappingJson);
+			// The two stage config files come first, then the listed arguments. For stage "dev"
+			// and ["a","b"] this gives [--s3Config, dev.json, --s3Config, aws-dev.json, a, b].
+			String[] arr = new String[ja.length() + 4];
+			arr[0] = "--s3Config";
+			arr[1] = stage + ".json";
+			arr[2] = "--s3Config";
+			arr[3] = "aws-" + stage + ".json";
+			for (int i=0;i<ja.length();i++)
+				arr[i+4] = ja.getString(i);
+			// Both trees are created before configuration runs so that getMappings can fill them.
+			httpMappingTree = new SimplePathTree<>();
+			webSocketMappingTree = new SimplePathTree<>();
+
+			// Set the rest of the config going
+			ConfigurationOptions config = new ConfigurationOptions(this, arr);
+		
+			// These are the things I want to bind explicitly
+			config.bind("streamer", streamer);
+			config.bind("appLoader", getClass().getClassLoader());
+
+			// This does the rest of the config
+			config.doConfiguration();
+			
+			// Okay, now we can get the mappings
+			config.getMappings(useMappings, httpMappingTree, webSocketMappingTree);
+		} catch (Throwable t) {
+			captureEx = t;
+		}
+	}
+
+	@Override
+	public Throwable initializationException() {
+		return captureEx;
+	}
+	
+	@Override
+	public String read(String key) throws IOException {
+		GetObjectRequest req = GetObjectRequest.builder().bucket(bucket).key(key).build();
+		logger.info("Reading " + bucket + ":" + key);
+		try {
+			byte[] reader = s3.getObject(req, ResponseTransformer.toBytes()).asByteArray();
+			String ret = new String(reader, "UTF-8");
+			return ret;
+		} catch (NoSuchKeyException ex) {
+			logger.error("cannot read " + key);
+			// A missing key yields an empty string rather than an exception.
+			return "";
+		} catch (UnsupportedEncodingException ex) {
+			logger.error("No UTF-8", ex);
+			return "";
+		}
+	}
+
+	@Override
+	public RequestProcessor makeHTTPHandler(String path) throws Exception {
+		return (RequestProcessor) httpMappingTree.makeHandler(this, path);
+	}
+
+	@Override
+	public void populateParameters(RequestProcessor instance, String path) {
+		httpMappingTree.populate((RequestPathParameters) instance, path);
+	}
+
+	@Override
+	public WSProcessor makeWSHandler() throws Exception {
+		return (WSProcessor) webSocketMappingTree.makeUniqueHandler(this);
+	}
+
+}

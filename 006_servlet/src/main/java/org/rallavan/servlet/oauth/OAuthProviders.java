@@ -1,0 +1,5 @@
+package org.rallavan.servlet.oauth;
+
+public interface OAuthProviders {
+	IdentityProvider get(String name);
+}

@@ -1,0 +1,13 @@
+package org.rallavan.tools.dynamoreader;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by the natural String order of token; a null token throws.
+ */
+public class ShowTokenComparator implements Comparator<ShowToken> {
+	@Override
+	public int compare(ShowToken arg0, ShowToken arg1) {
+		return arg0.token.compareTo(arg1.token);
+	}
+}
