@@ -25,7 +25,7 @@ public class CodePackage extends JVMFieldsContainerWrapper implements AreYouA, I
 	 * Args are positional: args[0] is packageName, args[1] is latestVersion, matching nfargs = 2.
 	 * A shorter array throws ArrayIndexOutOfBoundsException.
 	 */
-	public static Object eval(FLEvalContext ctx, Object[] args) {
+	public static Object eval(FLEvalContext ctx, Object... args) {
 		CodePackage cp = new CodePackage(ctx);
 		cp.state.set("packageName", args[0]);
 		cp.state.set("latestVersion", args[1]);

@@ -27,7 +27,7 @@ public class CodePackageVersion extends JVMFieldsContainerWrapper implements Are
 	 * Takes three positional args: packageName, version and flascklib (args[2]). Every other list
 	 * field starts as Nil, and deployed starts as False.
 	 */
-	public static Object eval(FLEvalContext ctx, Object[] args) {
+	public static Object eval(FLEvalContext ctx, Object... args) {
 		CodePackageVersion cpv = new CodePackageVersion(ctx);
 
 		cpv.state.set("packageName", args[0]);
@@ -73,71 +73,71 @@ public class CodePackageVersion extends JVMFieldsContainerWrapper implements Are
 	 * Each getter reads state by the same key string that eval sets. Renaming a key on one side
 	 * only leaves the getter reading a key eval never set.
 	 */
-	public Object _field_assemblies(FLEvalContext ctx, Object[] args) {
+	public Object _field_assemblies(FLEvalContext ctx, Object... args) {
 		return get("assemblies");
 	}
 
-	public Object _field_dependencies(FLEvalContext ctx, Object[] args) {
+	public Object _field_dependencies(FLEvalContext ctx, Object... args) {
 		return get("dependencies");
 	}
 
-	public Object _field_deployed(FLEvalContext ctx, Object[] args) {
+	public Object _field_deployed(FLEvalContext ctx, Object... args) {
 		return get("deployed");
 	}
 
-	public Object _field_flascklib(FLEvalContext ctx, Object[] args) {
+	public Object _field_flascklib(FLEvalContext ctx, Object... args) {
 		return get("flascklib");
 	}
 
-	public Object _field_flim(FLEvalContext ctx, Object[] args) {
+	public Object _field_flim(FLEvalContext ctx, Object... args) {
 		return get("flim");
 	}
 
-	public Object _field_livejar(FLEvalContext ctx, Object[] args) {
+	public Object _field_livejar(FLEvalContext ctx, Object... args) {
 		return get("livejar");
 	}
 
-	public Object _field_livejs(FLEvalContext ctx, Object[] args) {
+	public Object _field_livejs(FLEvalContext ctx, Object... args) {
 		return get("livejs");
 	}
 
-	public Object _field_mainjs(FLEvalContext ctx, Object[] args) {
+	public Object _field_mainjs(FLEvalContext ctx, Object... args) {
 		return get("mainjs");
 	}
 
-	public Object _field_modules(FLEvalContext ctx, Object[] args) {
+	public Object _field_modules(FLEvalContext ctx, Object... args) {
 		return get("modules");
 	}
 
-	public Object _field_packageName(FLEvalContext ctx, Object[] args) {
+	public Object _field_packageName(FLEvalContext ctx, Object... args) {
 		return get("packageName");
 	}
 
-	public Object _field_sources(FLEvalContext ctx, Object[] args) {
+	public Object _field_sources(FLEvalContext ctx, Object... args) {
 		return get("sources");
 	}
 
-	public Object _field_systemTests(FLEvalContext ctx, Object[] args) {
+	public Object _field_systemTests(FLEvalContext ctx, Object... args) {
 		return get("systemTests");
 	}
 
-	public Object _field_testjar(FLEvalContext ctx, Object[] args) {
+	public Object _field_testjar(FLEvalContext ctx, Object... args) {
 		return get("testjar");
 	}
 
-	public Object _field_testjs(FLEvalContext ctx, Object[] args) {
+	public Object _field_testjs(FLEvalContext ctx, Object... args) {
 		return get("testjs");
 	}
 
-	public Object _field_unitTests(FLEvalContext ctx, Object[] args) {
+	public Object _field_unitTests(FLEvalContext ctx, Object... args) {
 		return get("unitTests");
 	}
 
-	public Object _field_version(FLEvalContext ctx, Object[] args) {
+	public Object _field_version(FLEvalContext ctx, Object... args) {
 		return get("version");
 	}
 
-	public Object _field_webzips(FLEvalContext ctx, Object[] args) {
+	public Object _field_webzips(FLEvalContext ctx, Object... args) {
 		return get("webzips");
 	}
 }

@@ -19,6 +19,6 @@ public interface CrobagUpdateHandler extends IdempotentHandler {
 	 */
 	Object missing(FLEvalContext ctx, Object[] args);
 	Object present(FLEvalContext ctx, Object[] args);
-	Object addkey(FLEvalContext ctx, Object[] args);
+	Object addkey(FLEvalContext ctx, Object... args);
 	Object removekey(FLEvalContext ctx, Object[] args);
 }

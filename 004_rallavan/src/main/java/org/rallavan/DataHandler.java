@@ -18,5 +18,5 @@ public interface DataHandler extends IdempotentHandler {
 		return null;
 	}
 	
-	Object value(FLEvalContext ctx, Object[] args);
+	Object value(FLEvalContext ctx, Object... args);
 }

@@ -73,6 +73,13 @@ public class AWSLambdaProxyResponse implements Responder {
 		return sw.toString();
 	}
 
+	/**
+	 * The length of the body that getBody returns, for the log.
+	 */
+	public int responseLength() {
+		return getBody().length();
+	}
+
 	public static AWSLambdaProxyResponse internalError(Throwable t) {
 		AWSLambdaProxyResponse err = new AWSLambdaProxyResponse();
 		err.handleError(t);

@@ -1,7 +1,7 @@
 package org.rallavan.server.main.aws;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 import org.codehaus.jettison.json.JSONArray;
@@ -17,26 +17,30 @@ import org.rallavan.servlet.tda.RequestProcessor;
 import org.rallavan.servlet.tda.TDAConfiguration;
 import org.rallavan.ziwsh.intf.WSProcessor;
 import org.zinutils.streamedlogger.StreamedLoggerFactory;
+import org.zinutils.utils.FileUtils;
 
 import software.amazon.awssdk.auth.credentials.AwsCredentialsProvider;
 import software.amazon.awssdk.auth.credentials.ProfileCredentialsProvider;
-import software.amazon.awssdk.core.sync.ResponseTransformer;
 import software.amazon.awssdk.regions.Region;
-import software.amazon.awssdk.services.s3.S3Client;
-import software.amazon.awssdk.services.s3.model.GetObjectRequest;
-import software.amazon.awssdk.services.s3.model.NoSuchKeyException;
+import software.amazon.awssdk.services.s3.S3AsyncClient;
 
 /**
  * Loads its configuration from S3. Any failure during construction is stored, not thrown, and is
  * reported through initializationException().
  */
-public class AWSTDAServer implements TDAConfiguration, S3Reader {
+public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 	protected final Logger logger;
 	private Throwable captureEx;
 	private PathTree<RequestProcessor> httpMappingTree;
 	private PathTree<WSProcessor> webSocketMappingTree;
-	private S3Client s3;
+	private final AwsCredentialsProvider creds;
+	private final Environment env;
+	private final File cacheConfigs;
+	private final RallavanStreams streamer;
+	private S3AsyncClient s3;
+	private CopyReader reader;
 	private String bucket;
+	private String lambdaId;
 
 	/**
 	 * Uses the "rallavan" credentials profile and rethrows any captured setup failure.
@@ -44,18 +48,35 @@ public class AWSTDAServer implements TDAConfiguration, S3Reader {
 	public static void main(String[] args) throws Throwable {
 		AwsCredentialsProvider provider = ProfileCredentialsProvider.builder().profileName("rallavan").build();
 		AWSTDAServer server = new AWSTDAServer(provider);
+		server.destroy();
 		if (server.captureEx != null)
 			throw server.captureEx;
 	}
 
 	public AWSTDAServer(AwsCredentialsProvider creds) {
+		this(creds, null, new File(System.getProperty("java.io.tmpdir"), "rallavan-configs"));
+		FileUtils.assertDirectory(cacheConfigs);
+		begin();
+	}
+
+	public AWSTDAServer(AwsCredentialsProvider creds, Environment env, File cacheConfigs) {
+		this.creds = creds;
+		this.env = env;
+		this.cacheConfigs = cacheConfigs;
 		// Set up the logging with the Rallavan defaults
-		RallavanStreams streamer = new RallavanStreams();
+		streamer = new RallavanStreams();
 		Properties props = new Properties();
 		props.setProperty("streamlogger.levelOf.DI", "DEBUG");
 		StreamedLoggerFactory.init(props, streamer);
 		logger = LoggerFactory.getLogger("tdaserver");
 		logger.info("In config");
+	}
+
+	/**
+	 * Reads the configuration and builds the mappings. Any failure is kept for
+	 * initializationException().
+	 */
+	public void begin() {
 		try {
 			// All four environment variables are required. A missing one lands in captureEx and
 			// leaves the mapping trees null.
@@ -74,7 +95,8 @@ public class AWSTDAServer implements TDAConfiguration, S3Reader {
 			logger.info("Bucket = " + bucket + " key = " + args + " stage = " + stage + " mappings = " + useMappings);
 
 			// Now set up S3, so that we can get the rest of the config
-			s3 = S3Client.builder().credentialsProvider(creds).region(Region.US_EAST_1).build();
+			s3 = S3AsyncClient.builder().credentialsProvider(creds).region(Region.US_EAST_1).build();
+			reader = new CopyReader(s3, bucket, cacheConfigs);
 			String mappingJson = read(args);
 			// The object at CONFIG_ARGS_KEY must be a JSON array of strings. A missing key reads
 			// as "", which fails to parse and ends up in captureEx.
@@ -93,7 +115,7 @@ public class AWSTDAServer implements TDAConfiguration, S3Reader {
 			webSocketMappingTree = new SimplePathTree<>();
 
 			// Set the rest of the config going
-			ConfigurationOptions config = new ConfigurationOptions(this, arr);
+			ConfigurationOptions config = new ConfigurationOptions(reader, arr);
 		
 			// These are the things I want to bind explicitly
 			config.bind("streamer", streamer);
@@ -114,22 +136,25 @@ public class AWSTDAServer implements TDAConfiguration, S3Reader {
 		return captureEx;
 	}
 	
+	/**
+	 * Reads through the local cache: a missing key yields an empty string rather than an exception.
+	 */
 	@Override
 	public String read(String key) throws IOException {
-		GetObjectRequest req = GetObjectRequest.builder().bucket(bucket).key(key).build();
-		logger.info("Reading " + bucket + ":" + key);
-		try {
-			byte[] reader = s3.getObject(req, ResponseTransformer.toBytes()).asByteArray();
-			String ret = new String(reader, "UTF-8");
-			return ret;
-		} catch (NoSuchKeyException ex) {
-			logger.error("cannot read " + key);
-			// A missing key yields an empty string rather than an exception.
-			return "";
-		} catch (UnsupportedEncodingException ex) {
-			logger.error("No UTF-8", ex);
-			return "";
-		}
+		return reader.read(key);
+	}
+
+	/**
+	 * Records the id of the Lambda request being served, for the log.
+	 */
+	public void lambdaId(String id) {
+		lambdaId = id;
+		logger.info("Lambda request " + id);
+	}
+
+	public void destroy() {
+		if (s3 != null)
+			s3.close();
 	}
 
 	@Override

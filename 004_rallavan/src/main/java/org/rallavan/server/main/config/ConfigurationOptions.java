@@ -35,6 +35,7 @@ import org.rallavan.core.concepts.Arena;
 import org.rallavan.core.concepts.Domain;
 import org.rallavan.intf.ZiId;
 import org.rallavan.intf.ZiIdFactory;
+import org.rallavan.compiler.upload.Uploader;
 import org.rallavan.server.di.ConfigCascadeException;
 import org.rallavan.server.di.ConfigException;
 import org.rallavan.server.di.ConstantExtractor;
@@ -276,10 +277,10 @@ public class ConfigurationOptions {
 			Relation r = uow.relation(null);
 			uow.trait(UOWHost.class, new UOWHost(dom.getKey()));
 			InitializationLogic.CPP flcpp = il.createPackageVersion(r, "flascklib", version, new ArrayList<>());
-			il.attach("runtime", flcpp.cpv, flascklib);
+			il.attach("runtime", flcpp.cpv, flascklib, Uploader.flascklive, Uploader.flascktest);
 			for (File m : modules) {
 				InitializationLogic.CPP cpp = il.createPackageVersion(r, m.getName(), version, new ArrayList<>());
-				il.attach("modules/" + m.getName(), cpp.cpv, m);
+				il.attach("modules/" + m.getName(), cpp.cpv, m, new String[] { }, new String[] { "zintest" }); // the files the Uploader's --modulelib sends
 			}
 			// Post-order traversal handles each package's successors in the import graph before
 			// the package itself.

@@ -71,6 +71,13 @@ public class InitializationLogic implements RelationHandler {
 		uploadMany(name, cpv, dir, flascktest, (List<Object>) cpv._field_testjs(cx));
 	}
 
+	/**
+	 * Uploads the named files from dir as the version's main or test JavaScript.
+	 */
+	public void attachDirect(String pkg, CodePackageVersion cpv, File dir, String which, List<String> files) {
+		uploadMany(pkg, cpv, dir, files.toArray(new String[0]), (List<Object>) (which.equals("main") ? cpv._field_mainjs(cx) : cpv._field_testjs(cx)));
+	}
+
 	private void uploadMany(String pkg, CodePackageVersion cpv, File dir, String[] files, List<Object> cos) {
 		for (String f : files) {
 			// Names without the extension get ".js" added. For example, "runtime" is uploaded as

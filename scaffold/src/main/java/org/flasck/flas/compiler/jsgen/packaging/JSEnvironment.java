@@ -1,0 +1,13 @@
+package org.flasck.flas.compiler.jsgen.packaging;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface JSEnvironment {
+	default Iterable<String> packages() { throw new UnsupportedOperationException("scaffold"); }
+}

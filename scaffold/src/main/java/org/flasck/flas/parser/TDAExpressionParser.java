@@ -1,0 +1,18 @@
+package org.flasck.flas.parser;
+
+import java.util.function.Consumer;
+import org.flasck.flas.commonBase.Expr;
+import org.flasck.flas.errors.ErrorReporter;
+import org.flasck.flas.tokenizers.Tokenizable;
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public class TDAExpressionParser {
+	public TDAExpressionParser(ErrorReporter errors, Consumer<Expr> handler) { throw new UnsupportedOperationException("scaffold"); }
+	public TDAParsing tryParsing(Tokenizable toks) { throw new UnsupportedOperationException("scaffold"); }
+}

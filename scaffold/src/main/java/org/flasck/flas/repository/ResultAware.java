@@ -1,0 +1,13 @@
+package org.flasck.flas.repository;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface ResultAware {
+	default void result(Object r) { throw new UnsupportedOperationException("scaffold"); }
+}

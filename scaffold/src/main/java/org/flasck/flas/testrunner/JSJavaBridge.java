@@ -1,0 +1,15 @@
+package org.flasck.flas.testrunner;
+
+import org.zinutils.sync.LockingCounter;
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface JSJavaBridge {
+	default LockingCounter getTestCounter() { throw new UnsupportedOperationException("scaffold"); }
+	default void transport(Object toRallavan) { throw new UnsupportedOperationException("scaffold"); }
+}

@@ -1,0 +1,17 @@
+package org.flasck.flas.tokenizers;
+
+import org.flasck.flas.blockForm.InputPosition;
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public class TypeNameToken {
+	public String text;
+	public InputPosition location;
+	public static TypeNameToken unqualified(Tokenizable toks) { throw new UnsupportedOperationException("scaffold"); }
+	public static TypeNameToken qualified(Tokenizable toks) { throw new UnsupportedOperationException("scaffold"); }
+}

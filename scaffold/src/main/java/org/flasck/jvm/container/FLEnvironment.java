@@ -1,0 +1,13 @@
+package org.flasck.jvm.container;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface FLEnvironment {
+	default ClassLoader getLoader() { throw new UnsupportedOperationException("scaffold"); }
+}

@@ -1,0 +1,14 @@
+package org.flasck.jvm.fl;
+
+import org.flasck.jvm.FLEvalContext;
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public class ClientContext implements FLEvalContext {
+	public ClientContext() { throw new UnsupportedOperationException("scaffold"); }
+}

@@ -1,0 +1,13 @@
+package org.flasck.jvm.fl;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public class NotFound extends FlasTestException {
+	public NotFound(String what) { throw new UnsupportedOperationException("scaffold"); }
+}

@@ -1,0 +1,14 @@
+package org.rallavan.interfaces;
+
+import org.rallavan.tdastore.gls.Relation;
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface RelationProvider {
+	default Relation getRelation() { throw new UnsupportedOperationException("scaffold"); }
+}

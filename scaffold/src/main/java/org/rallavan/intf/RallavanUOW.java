@@ -1,0 +1,13 @@
+package org.rallavan.intf;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface RallavanUOW {
+	default ZiId userIdentity() { throw new UnsupportedOperationException("scaffold"); }
+}

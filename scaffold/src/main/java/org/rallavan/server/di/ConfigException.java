@@ -1,0 +1,13 @@
+package org.rallavan.server.di;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public class ConfigException extends RuntimeException {
+	public ConfigException(String msg) { throw new UnsupportedOperationException("scaffold"); }
+}

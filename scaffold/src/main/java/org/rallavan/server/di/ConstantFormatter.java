@@ -1,0 +1,13 @@
+package org.rallavan.server.di;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public class ConstantFormatter {
+	public ConstantFormatter(String spec) { throw new UnsupportedOperationException("scaffold"); }
+}

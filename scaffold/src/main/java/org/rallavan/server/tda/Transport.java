@@ -1,0 +1,13 @@
+package org.rallavan.server.tda;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface Transport {
+	default void addReceiver(WSReceiver r) { throw new UnsupportedOperationException("scaffold"); }
+}

@@ -1,0 +1,14 @@
+package org.rallavan.servlet.tda;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface BodyFlowControl {
+	default void pause() { throw new UnsupportedOperationException("scaffold"); }
+	default void resume() throws Exception { throw new UnsupportedOperationException("scaffold"); }
+}

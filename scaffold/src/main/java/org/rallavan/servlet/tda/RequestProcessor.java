@@ -1,0 +1,13 @@
+package org.rallavan.servlet.tda;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public interface RequestProcessor {
+	default void process(Responder r) throws Exception { throw new UnsupportedOperationException("scaffold"); }
+}

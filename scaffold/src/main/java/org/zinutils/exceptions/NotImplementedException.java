@@ -1,0 +1,14 @@
+package org.zinutils.exceptions;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.lang.annotation.*;
+
+// scaffold: placeholder until written
+public class NotImplementedException extends RuntimeException {
+	public NotImplementedException() { throw new UnsupportedOperationException("scaffold"); }
+	public NotImplementedException(String msg) { throw new UnsupportedOperationException("scaffold"); }
+}
