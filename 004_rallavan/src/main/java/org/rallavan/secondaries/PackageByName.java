@@ -1,0 +1,21 @@
+package org.rallavan.secondaries;
+
+import java.util.List;
+
+import org.flasck.jvm.FLEvalContext;
+import org.rallavan.CodePackage;
+import org.rallavan.interfaces.Secondary;
+
+/** The secondary key that finds a code package by its name. */
+public class PackageByName implements Secondary {
+	public static final int ofEntity_nfargs = 0;
+	public static final int fieldNames_nfargs = 0;
+
+	public static Class<?> ofEntity(FLEvalContext ctx) {
+		return CodePackage.class;
+	}
+
+	public static List<String> fieldNames(FLEvalContext ctx) {
+		return List.of("packageName");
+	}
+}
