@@ -1,0 +1,7 @@
+package org.rallavan.ziwsh.jvm;
+
+/**
+ * Marks a data object: it crosses a connection by its fields.
+ */
+public interface IsData {
+}
