@@ -1,0 +1,8 @@
+package org.rallavan.core.concepts;
+
+/**
+ * A domain the server hosts.
+ */
+public interface Domain {
+	String domainName();
+}

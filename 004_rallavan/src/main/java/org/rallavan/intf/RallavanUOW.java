@@ -1,0 +1,8 @@
+package org.rallavan.intf;
+
+/**
+ * What a service call knows of the connection it came from.
+ */
+public interface RallavanUOW {
+	ZiId userIdentity();
+}

@@ -1,0 +1,7 @@
+package org.rallavan.tdastore.gls;
+
+/**
+ * Marks a class whose methods a relation's logic steps name.
+ */
+public interface RelationHandler {
+}
