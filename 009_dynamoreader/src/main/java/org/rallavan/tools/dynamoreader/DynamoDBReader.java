@@ -30,7 +30,7 @@ public class DynamoDBReader {
 	private final Map<String, AttributeValue> eav = new TreeMap<>();
 	private final Pattern matchAppsArena = Pattern.compile("seckey://([^/]*)/arena/apps/org.rallavan.secondaries.PackageByName/([^/]*)");
 	private final Pattern matchAssembly = Pattern.compile("assembler://([^/]*)/assembly/([^/]*)");
-	private final Pattern matchDomain = Pattern.compile("ziniki://([^/]*)/domain");
+	private final Pattern matchDomain = Pattern.compile("rallavan://([^/]*)/domain");
 	private final Pattern matchToken = Pattern.compile("security://([^/]*)/token/([^/]*)");
 	private final String table;
 
