@@ -34,7 +34,7 @@ public class RallavanOptions implements OptionModule {
 				throw new InvalidUsageException("--upload <what> <dir>");
 			uploadTag = argv[pos+1];
 			uploadDir = new File(argv[pos+2]);
-			return 2;
+			return 3;
 		}
 		}
 		// Zero means this argument is not one of these options.

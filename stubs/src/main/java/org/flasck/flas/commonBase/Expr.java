@@ -1,0 +1,5 @@
+package org.flasck.flas.commonBase;
+
+/** Stand-in for the FLAS compiler's Expr: any parsed expression. */
+public interface Expr {
+}
