@@ -3,6 +3,8 @@ package org.rallavan.server.di;
 import java.util.List;
 import java.util.Map;
 
+import org.zinutils.exceptions.WrappedException;
+
 /** An item written {"getfrom": "_item_", "method": NAME}: what that item's no-argument method returns. */
 public class GetFrom implements Instantiatable {
 	private final String name;
@@ -27,11 +29,19 @@ public class GetFrom implements Instantiatable {
 	}
 
 	@Override
-	public void instantiateSingleton(Map<String, Object> items) throws Exception {
-		Object on = from.resolve(items);
-		instance = on.getClass().getMethod(method).invoke(on);
+	public void instantiateSingleton(Map<String, Object> items) {
+		instance = call(from, method, items);
 		if (instance == null)
 			throw new ConfigException(method + " of " + from + " gave nothing for " + name);
+	}
+
+	static Object call(ReferenceExtractor from, String method, Map<String, Object> items) {
+		Object on = from.resolve(items);
+		try {
+			return on.getClass().getMethod(method).invoke(on);
+		} catch (ReflectiveOperationException ex) {
+			throw WrappedException.wrap(ex);
+		}
 	}
 
 	@Override

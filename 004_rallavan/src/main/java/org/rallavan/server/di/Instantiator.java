@@ -14,7 +14,8 @@ import org.rallavan.ziwsh.intf.Param;
 /**
  * An item written {"class": NAME, param: value, ...}: an object of that class, made with the public constructor whose
  * @Param names can all be given the most values. A parameter takes the entry's own value of that name ("_item_" refers
- * to another item), else the top-level item of that name; "instantiatableName" is the item's own name.
+ * to another item), else the top-level item of that name; "instantiatableName" is the item's own name. With "getfrom": "_item_"
+ * and "method": NAME instead, it is what that item's no-argument method returns, which must be of the class.
  */
 public class Instantiator implements Instantiatable {
 	private final String file;
@@ -22,6 +23,7 @@ public class Instantiator implements Instantiatable {
 	private final Class<?> clz;
 	private final Map<String, Object> props = new TreeMap<>();
 	private final List<ReferenceExtractor> refs = new ArrayList<>();
+	private final ReferenceExtractor getfrom;
 	private volatile Object instance;
 
 	public Instantiator(String file, String name, Map<String, Object> props, Map<String, Object> items, Consumer<String> errors) throws ClassNotFoundException {
@@ -30,8 +32,11 @@ public class Instantiator implements Instantiatable {
 		if (Boolean.TRUE.equals(props.get("ignore")))
 			throw new IgnoreException(name);
 		this.clz = Class.forName((String) props.get("class"));
+		this.getfrom = props.containsKey("getfrom") ? new ReferenceExtractor((String) props.get("getfrom")) : null;
+		if (getfrom != null)
+			refs.add(getfrom);
 		for (Map.Entry<String, Object> e : props.entrySet()) {
-			if (e.getKey().equals("class"))
+			if (e.getKey().equals("class") || getfrom != null && !e.getKey().equals("method"))
 				continue;
 			this.props.put(e.getKey(), e.getValue());
 			if (ReferenceExtractor.isReference(e.getValue()))
@@ -51,7 +56,7 @@ public class Instantiator implements Instantiatable {
 
 	@Override
 	public void assertValidity(Map<String, Object> items, Consumer<String> errors) {
-		if (chooseConstructor(items) == null)
+		if (getfrom == null && chooseConstructor(items) == null)
 			errors.accept("no constructor of " + clz.getName() + " takes the parameters given for " + name + " in " + file + ": " + props.keySet());
 	}
 
@@ -67,6 +72,8 @@ public class Instantiator implements Instantiatable {
 
 	/** Makes a new object each time it is called. */
 	public Object instantiateSeparate(Map<String, Object> items) {
+		if (getfrom != null)
+			return fetch(items);
 		Constructor<?> ctor = chooseConstructor(items);
 		if (ctor == null)
 			throw new ConfigException("cannot create " + name + " of " + clz.getName());
@@ -79,6 +86,13 @@ public class Instantiator implements Instantiatable {
 		} catch (Exception ex) {
 			throw org.zinutils.exceptions.WrappedException.wrap(ex);
 		}
+	}
+
+	private Object fetch(Map<String, Object> items) {
+		Object ret = GetFrom.call(getfrom, (String) props.get("method"), items);
+		if (!clz.isInstance(ret))
+			throw new ConfigException(props.get("method") + " of " + getfrom + " gave " + ret + " for " + name + ", not a " + clz.getName());
+		return ret;
 	}
 
 	private Constructor<?> chooseConstructor(Map<String, Object> items) {

@@ -17,6 +17,7 @@ import org.rallavan.ziwsh.intf.WebSocketFinder;
 import org.rallavan.ziwsh.intf.ZiwshListenerDelegate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.zinutils.exceptions.InvalidUsageException;
 
 /**
  * The websocket API on a path with {token} and {secret}: a connection opens with the security token and secret it names, and
@@ -41,23 +42,11 @@ public class ZiwshGrizzlyListener implements WSProcessor, RequestPathParameters,
 	}
 
 	@Override
-	public void hasSegment(String segment) {
-	}
-
-	@Override
 	public void stringValue(String name, String value, ParameterSource source) {
 		if ("token".equals(name))
 			token = value;
 		else if ("secret".equals(name))
 			secret = value;
-	}
-
-	@Override
-	public void integerValue(String name, int value, ParameterSource source) {
-	}
-
-	@Override
-	public void doubleValue(String name, double value, ParameterSource source) {
 	}
 
 	private String domain() {
@@ -77,7 +66,7 @@ public class ZiwshGrizzlyListener implements WSProcessor, RequestPathParameters,
 		uow.enact();
 		uow.waitForResult();
 		if (uow.hadError())
-			logger.error("could not open " + responder.connectionName());
+			throw new InvalidUsageException("refused " + responder.connectionName() + ": " + uow.getError().getMessage());
 	}
 
 	@Override
