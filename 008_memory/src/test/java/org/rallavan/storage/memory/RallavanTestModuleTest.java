@@ -1,0 +1,114 @@
+package org.rallavan.storage.memory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.flasck.flas.testrunner.JVMTestRunner;
+import org.flasck.jvm.FLEvalContext;
+import org.flasck.jvm.container.BoundVar;
+import org.flasck.jvm.fl.AssertFailed;
+import org.flasck.jvm.fl.ClientContext;
+import org.flasck.jvm.fl.JVMFieldsContainerWrapper;
+import org.flasck.jvm.fl.NotFound;
+import org.rallavan.core.fl.IdentityOnBench;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.zinutils.exceptions.InvalidUsageException;
+import org.zinutils.exceptions.WrappedException;
+
+/** The test runner's jobs, run through the JVM wrapper on the example's data. */
+class RallavanTestModuleTest {
+	static final String H = "club.example";
+	static final String CHESS = "data://club.example/arena/chess";
+	static final String GAME = "data://club.example/entity/game1";
+	static final FLEvalContext cx = new ClientContext();
+	static RallavanTestModuleJVM rallavan;
+
+	@BeforeAll
+	static void load() {
+		rallavan = RallavanTestModule.createJVM(new JVMTestRunner(), new File("stubs/examples/testrunner"));
+		rallavan.data(cx, H, "club");
+		rallavan.user(cx, H, "fred");
+	}
+
+	private static JVMFieldsContainerWrapper obtain(String id, String type) throws Exception {
+		BoundVar bv = new BoundVar(id);
+		rallavan.obtainDataEntry(cx, H, id, type, bv);
+		return (JVMFieldsContainerWrapper) bv.introduced();
+	}
+
+	@Test
+	void dataLoadsTheEntitiesAndConfiguresTheDomain() throws Exception {
+		assertEquals("Chess Club", obtain(CHESS, "test.golden.Club").get("name"));
+		JVMFieldsContainerWrapper domain = obtain("rallavan://club.example/domain", "org.rallavan.core.fl.JVMDomain");
+		assertEquals("The Chess Club", domain.get("title"));
+		assertEquals("owner-club.example", domain.get("owner"));
+	}
+
+	@Test
+	void userMakesAnIdentityAndBindsItsToken() throws Exception {
+		JVMFieldsContainerWrapper tok = obtain("security://club.example/token/tok_fred", "_rallavan.SecurityToken");
+		assertEquals("secret_fred", tok.get("secret"));
+		JVMFieldsContainerWrapper id = obtain((String) tok.get("identity"), "org.rallavan.core.fl.JVMIdentity");
+		rallavan.hasBench(cx, H, (String) id.get("personalArena"), "me");
+	}
+
+	@Test
+	void dumpPrintsTheStore() {
+		PrintStream was = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		try {
+			rallavan.dump(cx, H);
+		} finally {
+			System.setOut(was);
+		}
+		assertTrue(out.toString().contains("EntityOnBench " + GAME + " on data://club.example/bench/chess/boards"));
+		assertTrue(out.toString().contains("fred = "));
+		assertTrue(out.toString().contains("_security={ownedBy="), "obtainDataEntry strips a copy, not the stored entry");
+	}
+
+	@Test
+	void hasBenchPassesOrFails() throws Exception {
+		rallavan.hasBench(cx, H, CHESS, "boards");
+		rallavan.hasBench(cx, H, "data://club.example/arena/app", "visitors");
+		assertThrows(NotFound.class, () -> rallavan.hasBench(cx, H, CHESS, "kitchen"));
+		assertThrows(InvalidUsageException.class, () -> rallavan.hasBench(cx, H, "data://club.example/arena/none", "boards"));
+		assertThrows(InvalidUsageException.class, () -> rallavan.hasBench(cx, H, GAME, "boards"));
+	}
+
+	@Test
+	void hasEntityLinkPassesOrFails() throws Exception {
+		rallavan.hasEntityLink(cx, H, "data://club.example/bench/chess/boards", GAME);
+		assertThrows(NotFound.class, () -> rallavan.hasEntityLink(cx, H, "data://club.example/bench/chess/members", GAME));
+		assertThrows(NotFound.class, () -> rallavan.hasEntityLink(cx, H, "data://club.example/bench/chess/kitchen", GAME));
+	}
+
+	@Test
+	void obtainDataEntryBindsAStrippedCopy() throws Exception {
+		JVMFieldsContainerWrapper game = obtain(GAME, "test.golden.Game");
+		assertEquals(GAME, game.id());
+		assertEquals("Ann", game.get("white"));
+		assertNull(game.get("_security"));
+		assertThrows(AssertFailed.class, () -> rallavan.obtainDataEntry(cx, H, GAME, "test.golden.Club", new BoundVar("x")));
+		assertThrows(NotFound.class, () -> rallavan.obtainDataEntry(cx, H, "data://club.example/entity/none", "test.golden.Game", new BoundVar("x")));
+	}
+
+	@Test
+	void obtainPersonaBindsTheUsersLink() throws Exception {
+		BoundVar bv = new BoundVar("fred");
+		rallavan.obtainPersona(cx, H, "data://club.example/arena/app", "users", "fred", "org.rallavan.Profile", bv);
+		IdentityOnBench iob = (IdentityOnBench) bv.introduced();
+		assertEquals(obtain("security://club.example/token/tok_fred", "_rallavan.SecurityToken").get("identity"), iob.fields().get("identity"));
+		assertEquals("org.rallavan.Profile", obtain((String) iob.fields().get("persona"), "org.rallavan.Profile").get("_type"));
+		assertThrows(NotFound.class, () -> rallavan.obtainPersona(cx, H, "data://club.example/arena/app", "users", "nobody", "org.rallavan.Profile", new BoundVar("x")));
+		Exception ex = assertThrows(WrappedException.class, () -> rallavan.obtainPersona(cx, H, "data://club.example/arena/app", "users", "fred", "test.golden.Game", new BoundVar("x")));
+		assertTrue(WrappedException.unwrapAny(ex) instanceof AssertFailed);
+	}
+}
