@@ -3,6 +3,7 @@ package org.rallavan.rallavan.ziwsh;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.rallavan.cbtxstore.gls.GLUnitOfWork;
+import org.rallavan.common.ZiIdURI;
 import org.rallavan.intf.RallavanUOW;
 import org.rallavan.intf.ZiId;
 import org.rallavan.intf.ZiIdFactory;
@@ -75,7 +76,7 @@ public class BrokerDelegate implements ZiwshListenerDelegate, RelationHandler {
 			uow.fatalError(new InvalidUsageException("there is no connection for this token"));
 			return;
 		}
-		ZiId user = (ZiId) st.get("identity");
+		ZiId user = ZiIdURI.fromString((String) st.get("identity"));
 		uow.trait(RallavanUOW.class, new RallavanUOW() {
 			@Override
 			public ZiId userIdentity() {
