@@ -16,7 +16,6 @@ import org.rallavan.interfaces.Secondary;
 import org.rallavan.intf.RallavanUOW;
 import org.rallavan.intf.ZiId;
 import org.rallavan.intf.ZiIdFactory;
-import org.rallavan.storage.memory.IMStorage;
 import org.rallavan.tdastore.TDAStorage;
 import org.rallavan.tdastore.gls.GLSException;
 import org.rallavan.tdastore.gls.Relation;
@@ -42,8 +41,8 @@ public class RallavanDataStore implements DataStore {
 	private final ClassLoader loader;
 	private final HandlerNameProvider names;
 
-	public RallavanDataStore(ZiwshBroker broker, IMStorage storage, ZiIdFactory factory, ClassLoader loader, HandlerNameProvider names) {
-		this.storage = (TDAStorage) (Object) storage;
+	public RallavanDataStore(ZiwshBroker broker, TDAStorage storage, ZiIdFactory factory, ClassLoader loader, HandlerNameProvider names) {
+		this.storage = storage;
 		this.factory = factory;
 		this.loader = loader;
 		this.names = names;

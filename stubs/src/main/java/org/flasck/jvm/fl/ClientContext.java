@@ -25,13 +25,4 @@ public class ClientContext implements FLEvalContext {
 	public ClassLoader getLoader() {
 		return broker != null ? broker.getLoader() : getClass().getClassLoader();
 	}
-
-	@Override
-	public Object full(Object o) {
-		return o;
-	}
-
-	@Override
-	public void close() {
-	}
 }
