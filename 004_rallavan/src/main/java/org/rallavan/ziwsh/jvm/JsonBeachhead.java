@@ -17,6 +17,7 @@ import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 import org.flasck.jvm.FLEvalContext;
+import org.flasck.jvm.fl.JVMFieldsContainerWrapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.rallavan.ziwsh.intf.Beachhead;
@@ -133,7 +134,8 @@ public class JsonBeachhead implements Beachhead {
 		Object clz = fields.remove("_cls");
 		if (clz == null)
 			return fields;
-		FieldsContainerWrapper ret = (FieldsContainerWrapper) Class.forName((String) clz, false, loader).getConstructor(FLEvalContext.class).newInstance(cx);
+		Class<?> c = Class.forName((String) clz, false, loader);
+		FieldsContainerWrapper ret = (FieldsContainerWrapper) (c == JVMFieldsContainerWrapper.class ? new JVMFieldsContainerWrapper(cx, (String) fields.get("_type")) : c.getConstructor(FLEvalContext.class).newInstance(cx));
 		fields.forEach(ret::set);
 		return ret;
 	}

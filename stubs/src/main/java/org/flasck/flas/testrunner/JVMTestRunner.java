@@ -2,13 +2,27 @@
 package org.flasck.flas.testrunner;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 import org.flasck.jvm.FLEvalContext;
+import org.flasck.jvm.builtin.TypeOf;
 import org.flasck.jvm.container.BoundVar;
+import org.flasck.jvm.container.FLASBroker;
 import org.flasck.jvm.container.FLEnvironment;
 import org.flasck.jvm.fl.ClientContext;
 import org.flasck.jvm.fl.FlasTestException;
+import org.flasck.jvm.fl.JVMFieldsContainerWrapper;
 import org.flasck.jvm.fl.TestHelper;
+import org.rallavan.ziwsh.intf.EvalContext;
+import org.rallavan.ContentProvider;
+import org.rallavan.CrobagUpdateHandler;
+import org.rallavan.DataHandler;
+import org.rallavan.DataStore;
+import org.rallavan.DomainKey;
+import org.rallavan.EntityCreated;
+import org.rallavan.Profile;
 import org.rallavan.storage.memory.RallavanTestModule;
 import org.rallavan.storage.memory.RallavanTestModuleJVM;
 import org.zinutils.sync.LockingCounter;
@@ -28,7 +42,8 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 	public static void main(String[] args) throws Exception {
 		JVMTestRunner runner = new JVMTestRunner();
 		RallavanTestModuleJVM rallavan = RallavanTestModule.createJVM(runner, new File(args[0]));
-		FLEvalContext cx = new ClientContext();
+		FLASBroker broker = new FLASBroker(runner);
+		FLEvalContext cx = new ClientContext(broker);
 		String host = "club.example";
 		rallavan.data(cx, host, "club");
 		System.out.println("data: loaded club into " + host);
@@ -50,9 +65,58 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 		System.out.println("obtainPersona: fred = " + persona.introduced());
 		boolean ok = fails(() -> rallavan.hasBench(cx, host, "data://club.example/arena/chess", "kitchen"));
 		ok &= fails(() -> rallavan.obtainDataEntry(cx, host, "data://club.example/entity/game1", "test.golden.Club", new BoundVar("x")));
+		rallavan.attach(cx, host, "fred");
+		System.out.println("attach: fred");
+		DataStore ds = broker.require(DataStore.class);
+		String app = "data://club.example/arena/app", game1 = "data://club.example/entity/game1";
+		call(runner, "subscribe game1", h -> ds.subscribe(cx, new Object[] { game1, h }));
+		JVMFieldsContainerWrapper moved = new JVMFieldsContainerWrapper(cx, "test.golden.Game");
+		moved.set("_id", game1);
+		moved.set("white", "Ann");
+		moved.set("moves", Arrays.asList("e4", "e5", "Nf3", "Nc6"));
+		call(runner, "put game1", h -> ds.put(cx, new Object[] { moved, h }));
+		call(runner, "domain", h -> ds.domain(cx, new Object[] { host, h }));
+		call(runner, "attachPersonalArena", h -> ds.attachPersonalArena(cx, new Object[] { Profile.eval(cx, new Object[] { "Fred", "Fred F" }), h }));
+		JVMFieldsContainerWrapper club = new JVMFieldsContainerWrapper(cx, "test.golden.Club");
+		club.set("name", "Go Club");
+		call(runner, "createArena on app/visitors", h -> ds.createArena(cx, new Object[] { app, "visitors", club, h }));
+		call(runner, "createArena on app/kitchen", h -> ds.createArena(cx, new Object[] { app, "kitchen", club, h }));
+		TypeOf profile = new TypeOf(cx, Profile.class.getName());
+		call(runner, "my Profile", h -> ds.my(cx, new Object[] { profile, h }));
+		call(runner, "putMy Profile", h -> ds.putMy(cx, new Object[] { profile, Profile.eval(cx, new Object[] { "Freddie", "Fred F" }), h }));
+		call(runner, "my Profile", h -> ds.my(cx, new Object[] { profile, h }));
+		call(runner, "attachSecondaryKeyset on a missing arena", h -> ds.attachSecondaryKeyset(cx, new Object[] { "data://club.example/arena/none", new TypeOf(cx, DomainKey.class.getName()), h }));
 		rallavan.dump(cx, host);
 		runner.counter.waitForZero(5000);
 		System.exit(ok ? 0 : 1);
+	}
+
+	/** Makes one call with a handler that prints each callback, then waits for them all. */
+	private static void call(JVMTestRunner runner, String what, Consumer<Printer> call) throws InterruptedException {
+		System.out.println("call: " + what);
+		call.accept(new Printer());
+		runner.counter.waitForZero(5000);
+	}
+
+	static class Printer implements DataHandler, CrobagUpdateHandler, EntityCreated, ContentProvider {
+		private Object print(String m, Object... args) {
+			StringBuilder sb = new StringBuilder("  callback: " + m);
+			for (Object a : args)
+				sb.append(" ").append(a != null && Proxy.isProxyClass(a.getClass()) ? "<handler>" : a);
+			System.out.println(sb);
+			return null;
+		}
+
+		public Object value(FLEvalContext cx, Object... args) { return print("value", args); }
+		public Object missing(FLEvalContext cx, Object[] args) { return print("missing", args); }
+		public Object present(FLEvalContext cx, Object[] args) { return print("present", args); }
+		public Object addkey(FLEvalContext cx, Object... args) { return print("addkey", args); }
+		public Object removekey(FLEvalContext cx, Object[] args) { return print("removekey", args); }
+		public Object created(FLEvalContext cx, Object[] args) { return print("created", args); }
+		public Object provide(FLEvalContext cx, Object[] args) { return print("provide", args); }
+		public void success(EvalContext cx) { print("success"); }
+		public void failure(EvalContext cx, Object msg) { print("failure", msg); }
+		public Object name() { return null; }
 	}
 
 	interface Check {
