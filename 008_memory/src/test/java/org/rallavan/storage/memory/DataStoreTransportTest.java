@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.flasck.flas.testrunner.JVMTestRunner;
 import org.flasck.jvm.FLEvalContext;
 import org.flasck.jvm.builtin.TypeOf;
 import org.flasck.jvm.container.FLASBroker;
@@ -20,13 +20,8 @@ import org.flasck.jvm.fl.TestHelper;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.rallavan.ContentProvider;
-import org.rallavan.CrobagUpdateHandler;
-import org.rallavan.DataHandler;
 import org.rallavan.DataStore;
-import org.rallavan.EntityCreated;
 import org.rallavan.interfaces.Secondary;
-import org.rallavan.ziwsh.intf.EvalContext;
 import org.zinutils.sync.LockingCounter;
 
 /** Each DataStore call made as a FLAS test makes it: through the client broker, the transport and the instance. */
@@ -51,27 +46,6 @@ public class DataStoreTransportTest {
 		public LockingCounter getTestCounter() {
 			return counter;
 		}
-	}
-
-	/** Records every callback as "method arg arg ...", a handler sent back as "handler". */
-	class Recorder implements DataHandler, CrobagUpdateHandler, EntityCreated, ContentProvider {
-		private Object rec(String m, Object... args) {
-			StringBuilder sb = new StringBuilder(m);
-			for (Object a : args)
-				sb.append(" ").append(a != null && Proxy.isProxyClass(a.getClass()) ? "handler" : a);
-			heard.add(sb.toString());
-			return null;
-		}
-		public Object value(FLEvalContext cx, Object... args) { return rec("value", args); }
-		public Object missing(FLEvalContext cx, Object[] args) { return rec("missing", args); }
-		public Object present(FLEvalContext cx, Object[] args) { return rec("present", args); }
-		public Object addkey(FLEvalContext cx, Object... args) { return rec("addkey", args); }
-		public Object removekey(FLEvalContext cx, Object[] args) { return rec("removekey", args); }
-		public Object created(FLEvalContext cx, Object[] args) { return rec("created", args); }
-		public Object provide(FLEvalContext cx, Object[] args) { return rec("provide", args); }
-		public void success(EvalContext cx) { rec("success"); }
-		public void failure(EvalContext cx, Object msg) { rec("failure", msg); }
-		public Object name() { return null; }
 	}
 
 	@TempDir
@@ -101,7 +75,7 @@ public class DataStoreTransportTest {
 	private List<String> call(String method, Object... args) throws Exception {
 		heard.clear();
 		Object[] all = Arrays.copyOf(args, args.length + 1);
-		all[args.length] = new Recorder();
+		all[args.length] = new JVMTestRunner.Printer(heard::add);
 		DataStore.class.getMethod(method, FLEvalContext.class, Object[].class).invoke(ds, cx, all);
 		counter.waitForZero(5000);
 		return new ArrayList<>(heard);

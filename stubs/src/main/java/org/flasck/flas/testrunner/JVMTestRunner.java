@@ -94,16 +94,23 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 	/** Makes one call with a handler that prints each callback, then waits for them all. */
 	private static void call(JVMTestRunner runner, String what, Consumer<Printer> call) throws InterruptedException {
 		System.out.println("call: " + what);
-		call.accept(new Printer());
+		call.accept(new Printer(s -> System.out.println("  callback: " + s)));
 		runner.counter.waitForZero(5000);
 	}
 
-	static class Printer implements DataHandler, CrobagUpdateHandler, EntityCreated, ContentProvider {
+	/** Tells out of every callback as "method arg ...", a handler that came with it as "handler". */
+	public static class Printer implements DataHandler, CrobagUpdateHandler, EntityCreated, ContentProvider {
+		private final Consumer<String> out;
+
+		public Printer(Consumer<String> out) {
+			this.out = out;
+		}
+
 		private Object print(String m, Object... args) {
-			StringBuilder sb = new StringBuilder("  callback: " + m);
+			StringBuilder sb = new StringBuilder(m);
 			for (Object a : args)
-				sb.append(" ").append(a != null && Proxy.isProxyClass(a.getClass()) ? "<handler>" : a);
-			System.out.println(sb);
+				sb.append(" ").append(a != null && Proxy.isProxyClass(a.getClass()) ? "handler" : a);
+			out.accept(sb.toString());
 			return null;
 		}
 
