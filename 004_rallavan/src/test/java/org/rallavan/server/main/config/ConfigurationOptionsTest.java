@@ -34,6 +34,7 @@ public class ConfigurationOptionsTest {
 	@Test
 	public void badConfigurationsAreReported() {
 		assertTrue(assertThrows(RuntimeException.class, () -> new ConfigurationOptions(null, new String[] { "--configFile", "no/such.json" })).getMessage().contains("There is no file no/such.json"));
+		assertTrue(assertThrows(RuntimeException.class, () -> new ConfigurationOptions(null, new String[] { "--import-flim", "." })).getMessage().contains("cannot import without specifying a domain via --user"));
 		assertTrue(assertThrows(ConfigException.class, () -> configure("{'a': {'class': 'org.rallavan.server.Wired', 'count': 1, 'other': '_nothing_'}}")).getMessage().contains("undefined: 'nothing'"));
 		assertTrue(assertThrows(RuntimeException.class, () -> configure("{'a': {'class': 'org.nowhere.Missing'}}")).getMessage().contains("Could not find class: org.nowhere.Missing when instantiating a"));
 		assertTrue(assertThrows(ConfigException.class, () -> configure("{'a': {'class': 'org.rallavan.server.Wired'}}")).getMessage().contains("no constructor of org.rallavan.server.Wired"));

@@ -1,0 +1,133 @@
+package org.rallavan.server.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.File;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.net.http.WebSocket;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.rallavan.server.TestTLS;
+
+/** Starts the server from the shipped configuration, with the site values of a free port and a new key store. */
+public class RallavanMainTest {
+	@TempDir
+	File dir;
+	private int port;
+	private File ks;
+	private final CompletableFuture<Void> stop = new CompletableFuture<>();
+	private Thread server;
+
+	/** The server of the domain example.com with fred its user, the runtime and the package test.app imported. */
+	@BeforeEach
+	public void start() throws Exception {
+		File root = new File(dir, "root"), imports = new File(dir, "imports");
+		new File(root, "modules").mkdirs();
+		new File(root, "flascklib").mkdirs();
+		imports.mkdirs();
+		for (String f : new String[] { "ziwsh", "flas-runtime", "flas-container", "flas-live", "flas-unittest", "javalogger" })
+			Files.writeString(new File(root, "flascklib/" + f + ".js").toPath(), "// runtime " + f + "\n");
+		Files.writeString(new File(imports, "test.app.js").toPath(), "var app = 42;\n");
+		Files.writeString(new File(imports, "test.app.flim").toPath(), "secondary test.app ByName\n\tkind key\n");
+		ks = TestTLS.keystore(dir);
+		port = TestTLS.freePort();
+		String site = "{'port': " + port + ", 'keystore': '" + ks + "', 'password': 'changeit', 'contentUri': 'https://localhost:" + port + "/content', 'rallavanUri': 'https://rallavan.example.com', 'ziwshUri': 'wss://localhost:" + port + "/wsapi'}";
+		String[] args = { "--configFile", "config/local.json", "--config", site, "--root", root.getPath(), "--user", "https://rallavan.example.com/fred", "--import-flim", imports.getPath() };
+		server = new Thread(() -> RallavanMain.runUntil(stop, null, args));
+		server.start();
+		for (int i = 0; i < 100; i++) {
+			try (Socket s = new Socket("localhost", port)) {
+				return;
+			} catch (ConnectException ex) {
+				Thread.sleep(100);
+			}
+		}
+		throw new RuntimeException("server did not start");
+	}
+
+	@AfterEach
+	public void stopServer() throws Exception {
+		stop.complete(null);
+		server.join(10000);
+		assertFalse(server.isAlive(), "server did not stop");
+		for (int i = 0; i < 50; i++) {
+			try (Socket s = new Socket("localhost", port)) {
+				Thread.sleep(100);
+			} catch (ConnectException ex) {
+				return;
+			}
+		}
+		fail("server did not stop");
+	}
+
+	private HttpResponse<String> send(String path, HttpRequest.BodyPublisher put) throws Exception {
+		HttpRequest.Builder req = HttpRequest.newBuilder(URI.create("https://localhost:" + port + path));
+		return TestTLS.client(ks).send(put == null ? req.build() : req.header("Content-Type", "text/plain").PUT(put).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	public void theCardViewerAnswersThePageOfAnImportedPackage() throws Exception {
+		HttpResponse<String> resp = send("/card/test.app", null);
+		for (int i = 0; i < 50 && resp.statusCode() == 404; i++) {
+			Thread.sleep(100);
+			resp = send("/card/test.app", null);
+		}
+		assertEquals(200, resp.statusCode());
+		assertTrue(resp.body().contains("<title>test.app</title>\n<script>\n// runtime ziwsh\n</script>"), resp.body());
+		assertTrue(resp.body().contains("<script>\n// runtime flas-live\n</script>\n<script>\nvar app = 42;\n</script>"), resp.body());
+		assertTrue(resp.body().contains("ziwshUri: \"wss://localhost:" + port + "/wsapi\""), resp.body());
+		assertEquals(404, send("/card/test.none", null).statusCode());
+	}
+
+	@Test
+	public void aContentObjectsWriteURLAcceptsItsUpload() throws Exception {
+		HttpResponse<String> resp = send("/content/packages/js/app/1/app.js", HttpRequest.BodyPublishers.ofString("var x = 1;"));
+		assertEquals(200, resp.statusCode());
+		assertEquals("stored packages/js/app/1/app.js: 10 characters\n", resp.body());
+		assertEquals(405, send("/content/packages/js/app/1/app.js", null).statusCode());
+		assertEquals(404, send("/elsewhere", null).statusCode());
+	}
+
+	@Test
+	public void theWebsocketAPIOpensOnlyForAKnownTokenAndSecretAndAnswersADataStoreCall() throws Exception {
+		LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
+		WebSocket.Listener listener = new WebSocket.Listener() {
+			@Override
+			public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
+				got.add(data.toString());
+				ws.request(1);
+				return null;
+			}
+
+			@Override
+			public CompletionStage<?> onClose(WebSocket ws, int statusCode, String reason) {
+				got.add("closed " + statusCode);
+				return null;
+			}
+		};
+		HttpClient client = TestTLS.client(ks);
+		client.newWebSocketBuilder().buildAsync(URI.create("wss://localhost:" + port + "/wsapi/tok_fred.example.com/wrong"), listener).get(10, TimeUnit.SECONDS);
+		assertEquals("closed 1002", got.poll(10, TimeUnit.SECONDS));
+		WebSocket ws = client.newWebSocketBuilder().buildAsync(URI.create("wss://localhost:" + port + "/wsapi/tok_fred.example.com/secret_fred"), listener).get(10, TimeUnit.SECONDS);
+		ws.sendText("{'service': 'org.rallavan.DataStore', 'method': 'domain', 'args': ['example.com', {'_handler': 'h1', '_ifc': ['org.rallavan.DataHandler']}]}", true);
+		String answer = got.poll(10, TimeUnit.SECONDS);
+		assertTrue(answer != null && answer.startsWith("{\"handler\":\"h1\",\"method\":\"value\",\"args\":[{\"_cls\":\"org.rallavan.core.fl.JVMDomain\""), "answer: " + answer);
+		assertTrue(answer.contains("\"domainName\":\"example.com\",\"owner\":\"https://rallavan.example.com/fred\""), answer);
+	}
+}
