@@ -6,6 +6,7 @@ import java.net.URI;
 import java.nio.file.Path;
 import java.security.KeyFactory;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 import org.bouncycastle.jce.spec.ECPublicKeySpec;
 import org.bouncycastle.math.ec.ECCurve;
@@ -217,7 +219,8 @@ public class SSMOAuthProviders implements OAuthProviders {
 			String crv = object.getString("crv");
 			byte[] x = decoder.decode(object.getString("x"));
 			byte[] y = decoder.decode(object.getString("y"));
-			// This needs the BouncyCastle provider registered under "BC".
+			// This needs the BouncyCastle provider registered under "BC" (adding it again does nothing).
+			Security.addProvider(new BouncyCastleProvider());
 			KeyFactory factory = KeyFactory.getInstance("EC", "BC");
 			ECNamedCurveParameterSpec pspec = ECNamedCurveTable.getParameterSpec(crv);
 			ECCurve curve = pspec.getCurve();

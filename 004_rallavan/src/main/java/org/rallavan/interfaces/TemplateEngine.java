@@ -1,0 +1,7 @@
+package org.rallavan.interfaces;
+
+/**
+ * The template engine a security servlet is given; it calls nothing on it.
+ */
+public interface TemplateEngine {
+}
