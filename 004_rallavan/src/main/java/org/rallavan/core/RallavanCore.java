@@ -1,7 +1,7 @@
 package org.rallavan.core;
 
 /**
- * The core a security servlet is given; it calls nothing on it.
+ * The core services a server's request handlers may be given.
  */
 public interface RallavanCore {
 }
