@@ -121,6 +121,7 @@ public abstract class Security implements RequestProcessor, ProvideHostInfo, Req
 	}
 
 	public void checkDomainExists(UnitOfWork uow, @Slot("domain") Domain domain) {
+		security.set(this); // the unit's steps run on its own thread: getRelation() is called there
 		if (domain == null)
 			uow.fatalError(new RuntimeException("There is no domain " + this.domain));
 	}
