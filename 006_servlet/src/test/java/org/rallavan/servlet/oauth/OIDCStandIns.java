@@ -21,6 +21,7 @@ public class OIDCStandIns implements AutoCloseable {
 	private final File dir;
 	private final String[] algs;
 	private final SSMStandIn ssm;
+	private final SSLContext before = SSLContext.getDefault();
 	private Process oidc;
 
 	/** With a provider list, the provider gets client credentials; without, SSM holds nothing. */
@@ -87,7 +88,9 @@ public class OIDCStandIns implements AutoCloseable {
 	public void close() {
 		oidc.destroy();
 		ssm.stop();
-		for (String p : new String[] { "aws.endpointUrlSsm", "aws.region", "aws.disableEc2Metadata", "aws.accessKeyId", "aws.secretAccessKey" })
+		SSLContext.setDefault(before);
+		HttpsURLConnection.setDefaultSSLSocketFactory(before.getSocketFactory());
+		for (String p : new String[] { "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "aws.endpointUrlSsm", "aws.region", "aws.disableEc2Metadata", "aws.accessKeyId", "aws.secretAccessKey" })
 			System.clearProperty(p);
 	}
 }
