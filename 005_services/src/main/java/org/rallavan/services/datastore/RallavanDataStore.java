@@ -32,8 +32,8 @@ import org.zinutils.reflection.Reflection;
  * The DataStore service. Each call plans, on the caller's unit of work (cx), the relation that
  * runs its handler class, which answers the caller's handler, the last of args. Arenas and
  * entities may be given as objects or ids; secondaries and types as TypeOfs. A secondary's
- * catalogue is the arena id typed "catalogue" with the secondary's class appended; its keys are
- * under the scheme "seckey", its index under "secidx".
+ * catalogue is the arena id with the scheme "seckey" (a keyset) or "secidx" (an index) and the
+ * secondary's class appended; its entries are below it.
  */
 public class RallavanDataStore implements DataStore {
 	private final TDAStorage storage;
@@ -105,14 +105,23 @@ public class RallavanDataStore implements DataStore {
 		return plan(uow, r, "sendHappyResponse", "sendFailureResponse", "createIt");
 	}
 
+	/** args: arena, the new bench's name, the persona the user sits there with, EntityCreated */
 	@Override
 	public Object addBench(FLEvalContext cx, Object[] args) {
-		throw new org.zinutils.exceptions.NotImplementedException("addBench");
+		return sitOnBench((UnitOfWork) cx, args, true);
 	}
 
+	/** args: arena, bench name, the persona the user sits there with, EntityCreated */
 	@Override
 	public Object join(FLEvalContext cx, Object[] args) {
-		throw new org.zinutils.exceptions.NotImplementedException("join");
+		return sitOnBench((UnitOfWork) cx, args, false);
+	}
+
+	private Object sitOnBench(UnitOfWork uow, Object[] args, boolean add) {
+		String aid = idOf(args[0]);
+		Relation r = uow.relation(new SitOnBench((FLEvalContext) uow, uow, factory, uow.trait(RallavanUOW.class).userIdentity(), (String) args[1], add, (FieldsContainerWrapper) args[2], (EntityCreated) args[3]));
+		r.get("arena", aid);
+		return plan(uow, r, "sendHappyResponse", "sendFailureResponse", "sitOnBench");
 	}
 
 	/** args: entity, arena, bench names, IdempotentHandler */
@@ -153,7 +162,7 @@ public class RallavanDataStore implements DataStore {
 	public Object attachSecondaryKeyset(FLEvalContext cx, Object[] args) {
 		String aid = idOf(args[0]);
 		Class<? extends Secondary> clz = secondary(args[1]);
-		String cid = catalogue(aid, clz, null);
+		String cid = catalogue(aid, clz, "seckey");
 		return attach((UnitOfWork) cx, aid, cid, new AttachSecondaryKeyset(cx, aid, clz, cid, (IdempotentHandler) args[2]));
 	}
 
@@ -162,7 +171,7 @@ public class RallavanDataStore implements DataStore {
 	public Object attachSecondaryIndex(FLEvalContext cx, Object[] args) {
 		String aid = idOf(args[0]);
 		Class<? extends Secondary> clz = secondary(args[1]);
-		String cid = catalogue(aid, clz, null);
+		String cid = catalogue(aid, clz, "secidx");
 		return attach((UnitOfWork) cx, aid, cid, new AttachSecondaryIndex(cx, aid, clz, cid, (IdempotentHandler) args[2]));
 	}
 
@@ -231,8 +240,7 @@ public class RallavanDataStore implements DataStore {
 	}
 
 	private String catalogue(String aid, Class<?> clz, String scheme) {
-		ZiIdURI cid = ZiIdURI.fromString(aid).makeType("catalogue").append(clz.getName());
-		return (scheme == null ? cid : cid.makeScheme(scheme)).toString();
+		return ZiIdURI.fromString(aid).makeScheme(scheme).append(clz.getName()).toString();
 	}
 
 	@SuppressWarnings("unchecked")

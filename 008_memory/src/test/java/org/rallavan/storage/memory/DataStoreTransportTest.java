@@ -12,6 +12,7 @@ import java.util.List;
 import org.flasck.flas.testrunner.JVMTestRunner;
 import org.flasck.jvm.FLEvalContext;
 import org.flasck.jvm.builtin.TypeOf;
+import org.flasck.jvm.container.BoundVar;
 import org.flasck.jvm.container.FLASBroker;
 import org.flasck.jvm.container.FLEnvironment;
 import org.flasck.jvm.fl.ClientContext;
@@ -21,6 +22,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.rallavan.DataStore;
+import org.rallavan.DomainKey;
+import org.rallavan.Profile;
+import org.rallavan.core.fl.IdentityOnBench;
 import org.rallavan.interfaces.Secondary;
 import org.zinutils.sync.LockingCounter;
 
@@ -147,8 +151,79 @@ public class DataStoreTransportTest {
 	}
 
 
+	@Test
+	public void aSecondaryKeyFindsWhatIsPublishedAndAnIndexListsIt() throws Exception {
+		assertEquals(Arrays.asList("success"), call("attachSecondaryKeyset", app, type(NoteByTitle.class)));
+		assertEquals(Arrays.asList("failure secondary key already exists on arena"), call("attachSecondaryKeyset", app, type(NoteByTitle.class)));
+		assertEquals(Arrays.asList("missing handler", "success"), call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("hi")));
+		call("attachPersonalArena", note("hi"));
+		String id = entity;
+		List<String> pub = call("publish", id, app, Arrays.asList("users"));
+		assertTrue(pub.get(0).equals("success") && pub.get(1).startsWith("value Note{_id=" + id), pub.toString());
+		List<String> got = call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("hi"));
+		assertTrue(got.get(0).startsWith("value Note{_id=" + id), got.toString());
+		assertEquals(Arrays.asList("failure invalid key field"), call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("")));
+	}
 
+	@Test
+	public void aSecondaryIndexListsWhatIsPublishedAndTellsOfNewKeys() throws Exception {
+		assertEquals(Arrays.asList("success"), call("attachSecondaryIndex", app, type(NoteByTitle.class)));
+		List<String> empty = call("secondaryIndex", app, type(NoteByTitle.class), Arrays.asList());
+		assertTrue(empty.get(0).startsWith("present Crobag{") && empty.get(0).contains("entries={}"), empty.toString());
+		call("attachPersonalArena", note("hi"));
+		String id = entity;
+		List<String> pub = call("publish", id, app, Arrays.asList("users"));
+		assertEquals("success", pub.get(0));
+		assertEquals("addkey hi " + id + " handler", pub.get(1));
+	}
 
+	@Test
+	public void secondaryByTypeFindsTheArenaCreatedUnderIt() throws Exception {
+		assertEquals(Arrays.asList("success"), call("attachSecondaryKeyset", app, type(DomainKey.class)));
+		assertEquals(Arrays.asList("missing handler", "success"), call("secondaryByType", app, type(DomainKey.class), type(Profile.class)));
+		List<String> made = call("createArena", app, "users", Profile.eval(cx, new Object[] { "club", "Club" }));
+		String aid = made.get(0).replaceAll(".*_id=([^,}]*).*", "$1");
+		assertTrue(made.get(2).startsWith("value Profile{_id=" + aid), made.toString());
+		List<String> got = call("secondaryByType", app, type(DomainKey.class), type(Profile.class));
+		assertEquals("value Profile{_id=" + aid + ", _type=org.rallavan.Profile} handler", got.get(0));
+	}
+
+	@Test
+	public void publishPutsTheEntityOnTheBenchesOrFailsWithoutThem() throws Exception {
+		call("attachPersonalArena", note("hi"));
+		assertEquals(Arrays.asList("success"), call("publish", entity, app, Arrays.asList("users")));
+		jvm.hasEntityLink(cx, "h1", "data://h1/bench/app/users", entity);
+		List<String> got = call("publish", entity, app, Arrays.asList("nobody"));
+		assertTrue(got.get(0).startsWith("failure") && got.get(0).contains("there is no bench nobody in " + app), got.toString());
+	}
+
+	@Test
+	public void addBenchAndJoinSeatFredWithAPersonaOrFail() throws Exception {
+		call("subscribe", app);
+		List<String> add = call("addBench", app, "players", note("captain"));
+		assertTrue(add.get(0).startsWith("created Note{_id=" + entity) && add.get(1).equals("success") && add.get(2).contains("_benches=[owners, users, players]"), add.toString());
+		jvm.hasBench(cx, "h1", app, "players");
+		List<String> join = call("join", app, "owners", note("boss"));
+		assertTrue(join.get(0).startsWith("created Note{_id=data://h1/entity/test771") && join.size() == 2, join.toString());
+		BoundVar bv = new BoundVar("fred");
+		jvm.obtainPersona(cx, "h1", app, "owners", "fred", "Note", bv);
+		assertEquals("data://h1/entity/test771", ((IdentityOnBench) bv.introduced()).fields().get("persona"));
+		assertTrue(call("addBench", app, "players", note("x")).get(0).contains("there is already a bench players in " + app));
+		assertTrue(call("join", app, "nobody", note("x")).get(0).contains("there is no bench nobody in " + app));
+		assertTrue(call("join", "data://h1/arena/none", "users", note("x")).get(0).contains("the arena was not found"));
+	}
+
+	@Test
+	public void aPutFailsWhenAByTypeKeyPointsElsewhere() throws Exception {
+		String personal = "data://h1/arena/test769";
+		call("attachPersonalArena", Profile.eval(cx, new Object[] { "me", "Me" }));
+		assertEquals(Arrays.asList("success"), call("attachSecondaryKeyset", personal, type(DomainKey.class)));
+		call("createArena", personal, "me", Profile.eval(cx, new Object[] { "club", "Club" }));
+		Profile p = (Profile) Profile.eval(cx, new Object[] { "me2", "Me" });
+		p.set("_id", entity);
+		List<String> got = call("put", p);
+		assertTrue(got.get(0).startsWith("failure") && got.get(0).contains("secondary key conflict: seckey://h1/arena/test769/org.rallavan.DomainKey/org.rallavan.Profile"), got.toString());
+	}
 
 	@Test
 	public void attachingASecondaryToAMissingArenaFails() throws Exception {
