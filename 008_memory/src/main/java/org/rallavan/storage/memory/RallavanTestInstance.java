@@ -21,6 +21,7 @@ import org.rallavan.intf.ZiId;
 import org.rallavan.intf.ZiIdFactory;
 import org.rallavan.openid.JVMSecurityToken;
 import org.rallavan.paas.interfaces.EntityLink;
+import org.rallavan.services.contentstore.RallavanContentStore;
 import org.rallavan.services.datastore.RallavanDataStore;
 import org.rallavan.servlet.CompleteDomain;
 import org.rallavan.tdastore.TxManager;
@@ -124,6 +125,7 @@ public class RallavanTestInstance implements RelationHandler,  ZiidRangeProvider
 	public void data(String datadir) {
 		storage.loadFrom(new File(rootdir, datadir));
 		DataStore ds = new RallavanDataStore(env.getBroker(), storage, ziidFactory, classLoader, env.getNameProvider());
+		new RallavanContentStore(env.getBroker(), contentStore);
 		CompleteDomain cd = new CompleteDomain(txmgr, ziidFactory, server, ds, 0, null);
 		GLUnitOfWork uow = (GLUnitOfWork) txmgr.newUnit();
 		uow.trait(UOWHost.class, new UOWHost(host));

@@ -9,6 +9,7 @@ import netscape.javascript.JSObject;
 
 import org.flasck.jvm.container.BoundVar;
 import org.flasck.jvm.fl.FlasTestException;
+import org.rallavan.core.fl.IdentityOnBench;
 import org.rallavan.ziwsh.jvm.CollectingState;
 import org.rallavan.ziwsh.jvm.JsonFieldsMarshaller;
 import org.rallavan.ziwsh.jvm.ObjectMarshaller;
@@ -81,8 +82,8 @@ public class RallavanTestModuleJS implements RallavanTesterJS {
 	@Override
 	public void obtainPersona(JSObject cx, String rallavan, String arena, String bench, String identity, String ty, JSObject ih) throws FlasTestException {
 		BoundVar bv = new BoundVar("hello");
-		// Same marshalling path as obtainDataEntry, applied to the persona bound into the
-		// variable.
+		// Same marshalling path as obtainDataEntry, applied to the fields of the link bound into
+		// the variable.
 		actual.obtainPersona(rallavan, arena, bench, identity, ty, bv);
 		try {
 			JsonFactory jf = new JsonFactory();
@@ -90,7 +91,7 @@ public class RallavanTestModuleJS implements RallavanTesterJS {
 			JsonGenerator gen = jf.createGenerator(sw);
 			JsonFieldsMarshaller fm = new JsonFieldsMarshaller(gen, null, new CollectingState()); // not sure which context to use
 			ObjectMarshaller om = new ObjectMarshaller(fm, true);
-			om.marshal(null, bv.introduced());
+			om.marshal(null, ((IdentityOnBench) bv.introduced()).fields());
 			// Flushes the generator before the writer is read.
 			gen.close();
 			ih.call("result", sw.toString());

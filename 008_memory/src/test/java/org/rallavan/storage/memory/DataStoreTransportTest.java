@@ -18,9 +18,11 @@ import org.flasck.jvm.container.FLEnvironment;
 import org.flasck.jvm.fl.ClientContext;
 import org.flasck.jvm.fl.JVMFieldsContainerWrapper;
 import org.flasck.jvm.fl.TestHelper;
+import org.flasck.jvm.rallavan.ContentObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.rallavan.ContentStore;
 import org.rallavan.DataStore;
 import org.rallavan.DomainKey;
 import org.rallavan.Profile;
@@ -223,6 +225,16 @@ public class DataStoreTransportTest {
 		p.set("_id", entity);
 		List<String> got = call("put", p);
 		assertTrue(got.get(0).startsWith("failure") && got.get(0).contains("secondary key conflict: seckey://h1/arena/test769/org.rallavan.DomainKey/org.rallavan.Profile"), got.toString());
+	}
+
+	@Test
+	public void contentStoreProvidesObjects() throws Exception {
+		ContentStore cs = client.require(ContentStore.class);
+		cs.newObject(cx, new Object[] { "a.txt", "text/plain", new JVMTestRunner.Printer(heard::add) });
+		cs.objectPath(cx, new Object[] { "dir/b.txt", "text/html", new JVMTestRunner.Printer(heard::add) });
+		counter.waitForZero(5000);
+		assertTrue(heard.contains("provide ContentObject{_type=" + ContentObject.class.getName() + ", contentType=text/plain, key=objects/1/a.txt, writeUrl=http://localhost:18084/objects/1/a.txt} handler"), heard.toString());
+		assertTrue(heard.contains("provide ContentObject{_type=" + ContentObject.class.getName() + ", contentType=text/html, key=dir/b.txt, writeUrl=http://localhost:18084/dir/b.txt} handler"), heard.toString());
 	}
 
 	@Test

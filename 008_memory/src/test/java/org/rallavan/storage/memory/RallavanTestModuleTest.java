@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
+import org.flasck.flas.testrunner.JSJavaBridge;
 import org.flasck.flas.testrunner.JVMTestRunner;
 import org.flasck.jvm.FLEvalContext;
 import org.flasck.jvm.container.BoundVar;
@@ -21,6 +22,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.zinutils.exceptions.InvalidUsageException;
 import org.zinutils.exceptions.WrappedException;
+import org.zinutils.sync.LockingCounter;
+
+import netscape.javascript.JSObject;
 
 /** The test runner's jobs, run through the JVM wrapper on the example's data. */
 class RallavanTestModuleTest {
@@ -110,5 +114,30 @@ class RallavanTestModuleTest {
 		assertThrows(NotFound.class, () -> rallavan.obtainPersona(cx, H, "data://club.example/arena/app", "users", "nobody", "org.rallavan.Profile", new BoundVar("x")));
 		Exception ex = assertThrows(WrappedException.class, () -> rallavan.obtainPersona(cx, H, "data://club.example/arena/app", "users", "fred", "test.golden.Game", new BoundVar("x")));
 		assertTrue(WrappedException.unwrapAny(ex) instanceof AssertFailed);
+	}
+
+	@Test
+	void theJSWrapperHandsBackTheEntryAsJSON() throws Exception {
+		StringBuilder got = new StringBuilder();
+		JSObject ih = new JSObject() {
+			public Object call(String m, Object... args) { got.append(m).append(" ").append(args[0]).append("\n"); return null; }
+			public Object eval(String s) { return null; }
+			public Object getMember(String name) { return null; }
+			public void setMember(String name, Object value) { }
+			public void removeMember(String name) { }
+			public Object getSlot(int index) { return null; }
+			public void setSlot(int index, Object value) { }
+		};
+		JVMTestRunner runner = new JVMTestRunner();
+		RallavanTesterJS js = RallavanTestModule.createJS(new JSJavaBridge() {
+			public LockingCounter getTestCounter() { return runner.getTestCounter(); }
+			public void transport(Object toRallavan) { }
+		}, getClass().getClassLoader(), new File("stubs/examples/testrunner"));
+		js.data(ih, H, "club");
+		js.user(ih, H, "fred");
+		js.obtainDataEntry(ih, H, GAME, "test.golden.Game", ih);
+		js.obtainPersona(ih, H, "data://club.example/arena/app", "users", "fred", "org.rallavan.Profile", ih);
+		assertEquals("result {\"_cls\":\"org.flasck.jvm.fl.JVMFieldsContainerWrapper\",\"_id\":\"" + GAME + "\",\"_type\":\"test.golden.Game\",\"black\":\"Bob\",\"moves\":[\"e4\",\"e5\",\"Nf3\"],\"white\":\"Ann\"}\n"
+			+ "result {\"bench\":\"data://club.example/bench/app/users\",\"identity\":\"rallavan://club.example/identity/test769\",\"persona\":\"data://club.example/entity/test769\"}\n", got.toString());
 	}
 }
