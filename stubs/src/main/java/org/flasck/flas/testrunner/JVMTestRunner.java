@@ -17,6 +17,7 @@ import org.flasck.jvm.fl.JVMFieldsContainerWrapper;
 import org.flasck.jvm.fl.TestHelper;
 import org.rallavan.ziwsh.intf.EvalContext;
 import org.rallavan.ContentProvider;
+import org.rallavan.ContentStore;
 import org.rallavan.CrobagUpdateHandler;
 import org.rallavan.DataHandler;
 import org.rallavan.DataStore;
@@ -68,33 +69,62 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 		rallavan.attach(cx, host, "fred");
 		System.out.println("attach: fred");
 		DataStore ds = broker.require(DataStore.class);
-		String app = "data://club.example/arena/app", game1 = "data://club.example/entity/game1";
+		ContentStore cs = broker.require(ContentStore.class);
+		String app = "data://club.example/arena/app", chess = "data://club.example/arena/chess", game1 = "data://club.example/entity/game1";
+		TypeOf profile = new TypeOf(cx, Profile.class.getName()), domainKey = new TypeOf(cx, DomainKey.class.getName()), byName = new TypeOf(cx, ProfileByName.class.getName());
 		call(runner, "subscribe game1", h -> ds.subscribe(cx, new Object[] { game1, h }));
 		JVMFieldsContainerWrapper moved = new JVMFieldsContainerWrapper(cx, "test.golden.Game");
 		moved.set("_id", game1);
 		moved.set("white", "Ann");
 		moved.set("moves", Arrays.asList("e4", "e5", "Nf3", "Nc6"));
 		call(runner, "put game1", h -> ds.put(cx, new Object[] { moved, h }));
-		call(runner, "domain", h -> ds.domain(cx, new Object[] { host, h }));
-		call(runner, "attachPersonalArena", h -> ds.attachPersonalArena(cx, new Object[] { Profile.eval(cx, new Object[] { "Fred", "Fred F" }), h }));
-		JVMFieldsContainerWrapper club = new JVMFieldsContainerWrapper(cx, "test.golden.Club");
-		club.set("name", "Go Club");
-		call(runner, "createArena on app/visitors", h -> ds.createArena(cx, new Object[] { app, "visitors", club, h }));
-		call(runner, "createArena on app/kitchen", h -> ds.createArena(cx, new Object[] { app, "kitchen", club, h }));
-		TypeOf profile = new TypeOf(cx, Profile.class.getName());
+		JVMFieldsContainerWrapper lost = moved.clone();
+		lost.set("_id", "data://club.example/entity/lost");
+		call(runner, "put a missing entity", h -> ds.put(cx, new Object[] { lost, h }));
+		call(runner, "domain club.example", h -> ds.domain(cx, new Object[] { host, h }));
+		call(runner, "attachPersonalArena Fred", h -> ds.attachPersonalArena(cx, new Object[] { Profile.eval(cx, new Object[] { "Fred", "Fred F" }), h }));
+		call(runner, "attachSecondaryKeyset app DomainKey", h -> ds.attachSecondaryKeyset(cx, new Object[] { app, domainKey, h }));
+		call(runner, "attachSecondaryKeyset app DomainKey again", h -> ds.attachSecondaryKeyset(cx, new Object[] { app, domainKey, h }));
+		call(runner, "attachSecondaryKeyset on a missing arena", h -> ds.attachSecondaryKeyset(cx, new Object[] { "data://club.example/arena/none", domainKey, h }));
+		call(runner, "secondaryByType app DomainKey Profile", h -> ds.secondaryByType(cx, new Object[] { app, domainKey, profile, h }));
+		call(runner, "createArena Go Club on app/visitors", h -> ds.createArena(cx, new Object[] { app, "visitors", Profile.eval(cx, new Object[] { "Go Club", "Go" }), h }));
+		call(runner, "createArena on app/kitchen", h -> ds.createArena(cx, new Object[] { app, "kitchen", Profile.eval(cx, new Object[] { "Tea Club", "Tea" }), h }));
+		call(runner, "secondaryByType app DomainKey Profile again", h -> ds.secondaryByType(cx, new Object[] { app, domainKey, profile, h }));
+		call(runner, "subscribe app", h -> ds.subscribe(cx, new Object[] { app, h }));
+		call(runner, "addBench app/players", h -> ds.addBench(cx, new Object[] { app, "players", Profile.eval(cx, new Object[] { "Captain Fred", "Cap" }), h }));
+		call(runner, "addBench app/players again", h -> ds.addBench(cx, new Object[] { app, "players", Profile.eval(cx, new Object[] { "Fred", "F" }), h }));
+		call(runner, "join app/owners", h -> ds.join(cx, new Object[] { app, "owners", Profile.eval(cx, new Object[] { "Owner Fred", "Boss" }), h }));
+		call(runner, "join app/kitchen", h -> ds.join(cx, new Object[] { app, "kitchen", Profile.eval(cx, new Object[] { "Cook", "Cook" }), h }));
+		call(runner, "attachSecondaryKeyset chess ProfileByName", h -> ds.attachSecondaryKeyset(cx, new Object[] { chess, byName, h }));
+		call(runner, "attachSecondaryIndex chess ProfileByName", h -> ds.attachSecondaryIndex(cx, new Object[] { chess, byName, h }));
+		call(runner, "attachSecondaryIndex chess ProfileByName again", h -> ds.attachSecondaryIndex(cx, new Object[] { chess, byName, h }));
+		call(runner, "secondaryKey chess ProfileByName Fred", h -> ds.secondaryKey(cx, new Object[] { chess, byName, Arrays.asList("Fred"), h }));
+		call(runner, "secondaryKey with an empty key field", h -> ds.secondaryKey(cx, new Object[] { chess, byName, Arrays.asList(""), h }));
+		call(runner, "secondaryIndex chess ProfileByName", h -> ds.secondaryIndex(cx, new Object[] { chess, byName, Arrays.asList(), h }));
+		call(runner, "publish fred's profile on chess/members", h -> ds.publish(cx, new Object[] { "data://club.example/entity/test771", chess, Arrays.asList("members"), h }));
+		call(runner, "publish Captain Fred on chess/kitchen", h -> ds.publish(cx, new Object[] { "data://club.example/entity/test772", chess, Arrays.asList("kitchen"), h }));
+		call(runner, "publish a missing entity", h -> ds.publish(cx, new Object[] { "data://club.example/entity/lost", chess, Arrays.asList("members"), h }));
+		call(runner, "secondaryKey chess ProfileByName Fred again", h -> ds.secondaryKey(cx, new Object[] { chess, byName, Arrays.asList("Fred"), h }));
+		call(runner, "secondaryIndex chess ProfileByName again", h -> ds.secondaryIndex(cx, new Object[] { chess, byName, Arrays.asList(), h }));
 		call(runner, "my Profile", h -> ds.my(cx, new Object[] { profile, h }));
 		call(runner, "putMy Profile", h -> ds.putMy(cx, new Object[] { profile, Profile.eval(cx, new Object[] { "Freddie", "Fred F" }), h }));
-		call(runner, "my Profile", h -> ds.my(cx, new Object[] { profile, h }));
-		call(runner, "attachSecondaryKeyset on a missing arena", h -> ds.attachSecondaryKeyset(cx, new Object[] { "data://club.example/arena/none", new TypeOf(cx, DomainKey.class.getName()), h }));
+		call(runner, "my Profile after putMy", h -> ds.my(cx, new Object[] { profile, h }));
+		call(runner, "newObject notes.txt", h -> cs.newObject(cx, new Object[] { "notes.txt", "text/plain", h }));
+		call(runner, "objectPath games/game1.pgn", h -> cs.objectPath(cx, new Object[] { "games/game1.pgn", "application/x-chess-pgn", h }));
 		rallavan.dump(cx, host);
 		runner.counter.waitForZero(5000);
 		System.exit(ok ? 0 : 1);
 	}
 
-	/** Makes one call with a handler that prints each callback, then waits for them all. */
+	private static String current;
+
+	/**
+	 * Makes one call with a handler that prints each callback, then waits for them all; what the
+	 * handler hears during a later call is printed as a notification.
+	 */
 	private static void call(JVMTestRunner runner, String what, Consumer<Printer> call) throws InterruptedException {
-		System.out.println("call: " + what);
-		call.accept(new Printer(s -> System.out.println("  callback: " + s)));
+		System.out.println("call: " + (current = what));
+		call.accept(new Printer(s -> System.out.println(what.equals(current) ? "  callback: " + s : "  notification to \"" + what + "\": " + s)));
 		runner.counter.waitForZero(5000);
 	}
 
