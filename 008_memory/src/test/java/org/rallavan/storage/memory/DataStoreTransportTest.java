@@ -152,9 +152,8 @@ public class DataStoreTransportTest {
 		assertTrue(my.get(0).contains("title=mine") && my.get(1).equals("success"), my.toString());
 	}
 
-
 	@Test
-	public void aSecondaryKeyFindsWhatIsPublishedAndAnIndexListsIt() throws Exception {
+	public void aSecondaryKeyFindsWhatIsPublishedAndTellsAnEarlierGet() throws Exception {
 		assertEquals(Arrays.asList("success"), call("attachSecondaryKeyset", app, type(NoteByTitle.class)));
 		assertEquals(Arrays.asList("failure secondary key already exists on arena"), call("attachSecondaryKeyset", app, type(NoteByTitle.class)));
 		assertEquals(Arrays.asList("missing handler", "success"), call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("hi")));
