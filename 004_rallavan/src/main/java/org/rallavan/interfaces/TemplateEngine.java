@@ -1,5 +1,7 @@
 package org.rallavan.interfaces;
 
-/** Makes the pages a server sends from their templates. */
+/**
+ * The template engine a security servlet is given; it calls nothing on it.
+ */
 public interface TemplateEngine {
 }
