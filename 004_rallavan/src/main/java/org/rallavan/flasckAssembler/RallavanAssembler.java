@@ -26,7 +26,7 @@ import org.rallavan.tdastore.gls.UnitOfWork;
 
 /**
  * Assembles the page of an app of the domain that rallavanUri (https://rallavan.DOMAIN) names: the latest versions of the
- * FLAS runtime (the package "flascklib") and of the app's package, their JavaScript inlined, in the source's template
+ * FLAS runtime (the package "flascklib") and of the app's package, their JavaScript files loaded from the content store, in the source's template
  * with {{app}}, {{scripts}}, {{rallavanUri}} and {{ziwshUri}}. An app with no package is a 404.
  */
 public class RallavanAssembler implements RelationHandler {
@@ -98,7 +98,7 @@ public class RallavanAssembler implements RelationHandler {
 		StringBuilder scripts = new StringBuilder();
 		for (Object js : List.of(lib._field_livejs(cx), app._field_mainjs(cx)))
 			for (Object co : (List<?>) js)
-				scripts.append("<script>\n").append(((ContentObject) co).asString()).append("</script>\n");
+				scripts.append("<script src=\"").append(((ContentObject) co).writeUrl()).append("\"></script>\n");
 		values.put("scripts", scripts.toString());
 		r.setContentType("text/html");
 		r.write(source.page(values), null);

@@ -39,10 +39,6 @@ public class DirectedAcyclicGraph<T> {
 		return nodes.computeIfAbsent(entry, GraphNode::new);
 	}
 
-	public synchronized boolean hasNode(T entry) {
-		return nodes.containsKey(entry);
-	}
-
 	/** Records that from depends on to, refusing a link that would close a cycle. */
 	public synchronized void ensureLink(T from, T to) {
 		GraphNode f = (GraphNode) ensure(from), t = (GraphNode) ensure(to);

@@ -70,7 +70,7 @@ public class GrizzlyTDAServer {
 	}
 
 	public void wsMappingTree(CentralServerStore central, PathTree<WSProcessor> tree, BiConsumer<Transport, WSReceiver> onReceiver) {
-		this.wsapp = new WSApplication(central, tree, onReceiver);
+		this.wsapp = new WSApplication(tree, onReceiver);
 	}
 
 	public void start() throws IOException {
@@ -161,12 +161,10 @@ public class GrizzlyTDAServer {
 	}
 
 	private class WSApplication extends WebSocketApplication {
-		private final CentralServerStore central;
 		private final PathTree<WSProcessor> tree;
 		private final BiConsumer<Transport, WSReceiver> onReceiver;
 
-		WSApplication(CentralServerStore central, PathTree<WSProcessor> tree, BiConsumer<Transport, WSReceiver> onReceiver) {
-			this.central = central;
+		WSApplication(PathTree<WSProcessor> tree, BiConsumer<Transport, WSReceiver> onReceiver) {
 			this.tree = tree;
 			this.onReceiver = onReceiver;
 		}
@@ -196,7 +194,6 @@ public class GrizzlyTDAServer {
 					for (NameValuePair nvp : URLEncodedUtils.parse(req.getQueryString(), StandardCharsets.UTF_8))
 						((RequestQueryAndPostParameters) p).stringValue(nvp.getName(), nvp.getValue(), ParameterSource.QUERYPOST);
 				onReceiver.accept(t, p instanceof WSReceiver ? (WSReceiver) p : new ProcessorReceiver(p));
-				central.opened(t);
 				for (WSReceiver r : t.receivers)
 					r.open(t);
 			} catch (Exception ex) {
@@ -215,7 +212,6 @@ public class GrizzlyTDAServer {
 		@Override
 		public void onClose(WebSocket socket, DataFrame frame) {
 			GrizzlyTransport t = ((Socket) socket).transport;
-			central.closed(t);
 			for (WSReceiver r : t.receivers)
 				r.close(t);
 		}

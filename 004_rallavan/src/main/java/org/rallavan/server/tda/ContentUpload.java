@@ -62,7 +62,7 @@ public class ContentUpload implements RequestProcessor, RequestMethod, RequestPa
 			Files.write(tmp.toPath(), java.util.Arrays.copyOfRange(bs, offset, offset + len));
 			ContentObject co = cs.upload(path, tmp, contentType);
 			resp.setContentType("text/plain");
-			resp.write("stored " + co.key() + ": " + co.asString().length() + " characters\n", null);
+			resp.write("stored " + co.key() + "\n", null);
 		} finally {
 			tmp.delete();
 		}

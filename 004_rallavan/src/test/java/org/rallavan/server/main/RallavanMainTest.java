@@ -18,6 +18,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,23 +91,16 @@ public class RallavanMainTest {
 			resp = send("/card/test.app", null);
 		}
 		assertEquals(200, resp.statusCode());
-		assertTrue(resp.body().contains("<title>test.app</title>\n<script>\n// runtime ziwsh\n</script>"), resp.body());
-		assertTrue(resp.body().contains("<script>\n// runtime flas-live\n</script>\n<script>\nvar app = 42;\n</script>"), resp.body());
+		String content = "https://localhost:" + port + "/content/packages/js/";
+		assertTrue(resp.body().contains("<title>test.app</title>\n<script src=\"" + content + "runtime/"), resp.body());
+		assertTrue(resp.body().contains("/flas-live.js\"></script>\n<script src=\"" + content + "test.app/"), resp.body());
+		assertTrue(resp.body().contains("/test.app.js\"></script>\n"), resp.body());
 		assertTrue(resp.body().contains("ziwshUri: \"wss://localhost:" + port + "/wsapi\""), resp.body());
 		assertEquals(404, send("/card/test.none", null).statusCode());
 	}
 
 	@Test
-	public void aContentObjectsWriteURLAcceptsItsUpload() throws Exception {
-		HttpResponse<String> resp = send("/content/packages/js/app/1/app.js", HttpRequest.BodyPublishers.ofString("var x = 1;"));
-		assertEquals(200, resp.statusCode());
-		assertEquals("stored packages/js/app/1/app.js: 10 characters\n", resp.body());
-		assertEquals(405, send("/content/packages/js/app/1/app.js", null).statusCode());
-		assertEquals(404, send("/elsewhere", null).statusCode());
-	}
-
-	@Test
-	public void theWebsocketAPIOpensOnlyForAKnownTokenAndSecretAndAnswersADataStoreCall() throws Exception {
+	public void theWebsocketAPIOpensForAKnownTokenAndSecretAndGivesTheDataStoreAndContentStore() throws Exception {
 		LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
 		WebSocket.Listener listener = new WebSocket.Listener() {
 			@Override
@@ -129,5 +124,13 @@ public class RallavanMainTest {
 		String answer = got.poll(10, TimeUnit.SECONDS);
 		assertTrue(answer != null && answer.startsWith("{\"handler\":\"h1\",\"method\":\"value\",\"args\":[{\"_cls\":\"org.rallavan.core.fl.JVMDomain\""), "answer: " + answer);
 		assertTrue(answer.contains("\"domainName\":\"example.com\",\"owner\":\"https://rallavan.example.com/fred\""), answer);
+		ws.sendText("{'service': 'org.rallavan.ContentStore', 'method': 'newObject', 'args': ['notes.txt', 'text/plain', {'_handler': 'h2', '_ifc': ['org.rallavan.ContentProvider']}]}", true);
+		answer = got.poll(10, TimeUnit.SECONDS);
+		Matcher m = Pattern.compile("\\{\"handler\":\"h2\",\"method\":\"provide\",\"args\":\\[\\{\"_cls\":\"org.flasck.jvm.rallavan.ContentObject\".*\"writeUrl\":\"https://localhost:" + port + "(/content/[^\"]*/notes.txt)\"").matcher(String.valueOf(answer));
+		assertTrue(m.find(), "answer: " + answer);
+		HttpResponse<String> put = send(m.group(1), HttpRequest.BodyPublishers.ofString("my notes"));
+		assertEquals(200, put.statusCode());
+		assertTrue(put.body().matches("stored [^ ]*/notes.txt\n"), put.body());
+		assertEquals(405, send(m.group(1), null).statusCode());
 	}
 }
