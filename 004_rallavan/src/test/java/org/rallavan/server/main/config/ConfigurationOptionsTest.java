@@ -20,7 +20,7 @@ public class ConfigurationOptionsTest {
 	public void itemsAreWiredByReferencesNamesConstantsAndGetfrom() throws Exception {
 		ConfigurationOptions opts = configure("{'count': 3, 'leaf': {'class': 'org.rallavan.server.Wired', 'count': '%java.lang.Integer.SIZE'},"
 				+ "'top': {'class': 'org.rallavan.server.Wired', 'other': '_leaf_'}, 'alias': '_top_', 'desc': {'getfrom': '_alias_', 'method': 'describe'},"
-				+ "'fmt': '%%size {java.lang.Integer.SIZE}', 'third': {'class': 'org.rallavan.server.Wired', 'count': 1, 'other': '_fmt_'}}");
+				+ "'off': {'class': 'org.nowhere.Missing', 'ignore': true}, 'fmt': '%%size {java.lang.Integer.SIZE}', 'third': {'class': 'org.rallavan.server.Wired', 'count': 1, 'other': '_fmt_'}}");
 		Wired leaf = (Wired) opts.get("leaf").getInstance(), top = (Wired) opts.get("top").getInstance();
 		assertEquals(32, leaf.count);
 		assertEquals(3, top.count);
