@@ -22,6 +22,10 @@ public class TestTLS {
 	}
 
 	public static HttpClient client(File ks) throws Exception {
+		return HttpClient.newBuilder().sslContext(context(ks)).build();
+	}
+
+	public static SSLContext context(File ks) throws Exception {
 		KeyStore trust = KeyStore.getInstance("PKCS12");
 		try (InputStream is = new FileInputStream(ks)) {
 			trust.load(is, "changeit".toCharArray());
@@ -30,7 +34,7 @@ public class TestTLS {
 		tmf.init(trust);
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(null, tmf.getTrustManagers(), null);
-		return HttpClient.newBuilder().sslContext(ctx).build();
+		return ctx;
 	}
 
 	public static int freePort() throws Exception {

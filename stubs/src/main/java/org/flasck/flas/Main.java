@@ -5,12 +5,15 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import org.flasck.flas.blockForm.InputPosition;
 import org.flasck.flas.commonBase.names.SolidName;
 import org.flasck.flas.compiler.jsgen.JSGenerator;
 import org.flasck.flas.compiler.jsgen.packaging.JSStorage;
+import org.flasck.flas.compiler.modules.CompilerComplete;
 import org.flasck.flas.compiler.modules.OptionModule;
 import org.flasck.flas.compiler.modules.ProvideBuiltins;
 import org.flasck.flas.compiler.modules.TraversalProcessor;
@@ -35,6 +38,8 @@ import org.flasck.flas.tokenizers.KeywordToken;
 import org.flasck.flas.tokenizers.Tokenizable;
 import org.flasck.flas.tokenizers.ValidIdentifierToken;
 import org.flasck.flas.tokenizers.VarNameToken;
+import org.flasck.jvm.rallavan.ContentObject;
+import org.flasck.jvm.rallavan.PackageSources;
 import org.rallavan.compiler.builtins.RallavanBuiltins;
 import org.rallavan.compiler.flim.RallavanFlimReader;
 import org.rallavan.compiler.flim.RallavanFlimWriter;
@@ -46,6 +51,7 @@ import org.rallavan.compiler.parsing.impl.STRallavanCommandParsing;
 import org.rallavan.compiler.parsing.impl.SecondaryDefn;
 import org.rallavan.compiler.resolver.RallavanRepositoryResolver;
 import org.rallavan.compiler.traverser.impl.RallavanTraverser;
+import org.rallavan.compiler.upload.Uploader;
 import org.zinutils.bytecode.mock.IndentWriter;
 import org.zinutils.exceptions.InvalidUsageException;
 import org.zinutils.utils.FileUtils;
@@ -54,15 +60,16 @@ import org.zinutils.utils.FileUtils;
  * Stand-in for the FLAS compiler's main program: an example that plays the compiler's part for the
  * Rallavan modules. It reads the options, then for each source file (its package is the file name
  * less ".fl") parses it, resolves, converts, generates JS, writes the FLIM and reads it back, and
- * prints the JS, the FLIM and the errors.
+ * prints the JS, the FLIM and the errors. Then each CompilerComplete module is told of the packages compiled.
  */
 public class Main {
 	private static final Pattern PACKAGE = Pattern.compile("[a-z][A-Za-z0-9_]*(\\.[a-z][A-Za-z0-9_]*)*(?![\\w.])");
 	public final ErrorResult errors = new ErrorResult();
 	/** The plug-in modules, found here the way the compiler finds them. */
 	public final List<Object> modules = List.of(new RallavanOptions(), new RallavanBuiltins(), new RallavanTraverser(), new RallavanFlimReader(),
-		new RallavanRepositoryResolver(), new RallavanConvertor(), new RallavanGenerator(), new RallavanFlimWriter());
+		new RallavanRepositoryResolver(), new RallavanConvertor(), new RallavanGenerator(), new RallavanFlimWriter(), new Uploader());
 	public final List<String> inputs = new ArrayList<>();
+	public final Configuration config = new Configuration(modules);
 
 	public static void main(String[] args) throws Exception {
 		Main m = new Main();
@@ -74,21 +81,70 @@ public class Main {
 		}
 		RallavanOptions ro = m.modules(RallavanOptions.class).get(0);
 		System.out.println("== options\nrallavan " + ro.rallavan + "\nwsapi " + ro.wsapi + "\nupload " + ro.uploadTag + " " + ro.uploadDir + "\ninputs " + m.inputs);
-		for (String f : m.inputs) {
-			String pkg = new File(f).getName().replaceFirst("\\.fl$", "");
-			Repository r = m.parse(pkg, FileUtils.readFile(new File(f)));
-			m.resolve(pkg, r);
-			m.convert(r);
-			System.out.print("== JS of " + pkg + "\n" + m.generate(r));
-			String flim = m.writeFlim(r);
-			System.out.print("== FLIM of " + pkg + "\n" + flim);
-			Repository back = m.readFlim(pkg, flim);
-			System.out.println("== secondaries read back from the FLIM (the same as the source's: " + secondaries(back).equals(secondaries(r)) + ")");
-			System.out.print(String.join("", secondaries(back)));
-			System.out.println("== JS of the secondaries read from the FLIM: " + m.generate(back).length() + " characters");
-		}
+		m.compile();
 		System.out.println("== errors");
 		m.errors.showTo(new PrintWriter(System.out), 0);
+	}
+
+	public void compile() throws Exception {
+		List<PackageSources> packages = new ArrayList<>();
+		for (String f : inputs) {
+			String pkg = new File(f).getName().replaceFirst("\\.fl$", "");
+			Repository r = parse(pkg, FileUtils.readFile(new File(f)));
+			resolve(pkg, r);
+			convert(r);
+			System.out.print("== JS of " + pkg + "\n" + generate(r));
+			String flim = writeFlim(r);
+			System.out.print("== FLIM of " + pkg + "\n" + flim);
+			Repository back = readFlim(pkg, flim);
+			System.out.println("== secondaries read back from the FLIM (the same as the source's: " + secondaries(back).equals(secondaries(r)) + ")");
+			System.out.print(String.join("", secondaries(back)));
+			System.out.println("== JS of the secondaries read from the FLIM: " + generate(back).length() + " characters");
+			packages.add(sources(new File(f), pkg));
+		}
+		List<String> names = new ArrayList<>();
+		packages.forEach(ps -> names.add(ps.getPackageName()));
+		for (CompilerComplete cc : modules(CompilerComplete.class)) {
+			cc.complete(errors, config, packages, null, () -> names);
+			if (cc instanceof AutoCloseable)
+				((AutoCloseable) cc).close();
+		}
+	}
+
+	/** A package's files: its source, and those beside it named after it that end .ut (unit tests), .fa (assemblies) or .st (system tests). */
+	private static PackageSources sources(File fl, String pkg) throws Exception {
+		Map<String, List<ContentObject>> kinds = new TreeMap<>();
+		for (String k : new String[] { "fl", "ut", "fa", "st" })
+			kinds.put(k, new ArrayList<>());
+		for (File f : fl.getAbsoluteFile().getParentFile().listFiles()) {
+			List<ContentObject> kind = kinds.get(f.getName().replaceFirst(".*\\.", ""));
+			if (f.getName().startsWith(pkg + ".") && kind != null) {
+				ContentObject co = new ContentObject(null, f.getName(), "text/plain", null);
+				co.set("text", FileUtils.readFile(f));
+				kind.add(co);
+			}
+		}
+		return new PackageSources() {
+			public String getPackageName() {
+				return pkg;
+			}
+
+			public List<ContentObject> sources() {
+				return kinds.get("fl");
+			}
+
+			public List<ContentObject> unitTests() {
+				return kinds.get("ut");
+			}
+
+			public List<ContentObject> assemblies() {
+				return kinds.get("fa");
+			}
+
+			public List<ContentObject> systemTests() {
+				return kinds.get("st");
+			}
+		};
 	}
 
 	public <T> List<T> modules(Class<T> cls) {
@@ -99,10 +155,15 @@ public class Main {
 		return ret;
 	}
 
-	/** Each option module in turn is offered the argument; what none takes is an input file. */
+	/** "--web DIR" and "--module DIR" go to the configuration; each option module in turn is offered the rest; what none takes is an input file. */
 	public void options(String[] argv) {
 		for (int pos = 0, used = 0; pos < argv.length; pos += used) {
 			used = 0;
+			if ((argv[pos].equals("--web") || argv[pos].equals("--module")) && pos + 1 < argv.length) {
+				(argv[pos].equals("--web") ? config.webs : config.modules).add(new File(argv[pos + 1]));
+				used = 2;
+				continue;
+			}
 			for (OptionModule om : modules(OptionModule.class))
 				if ((used = om.options(errors, argv, pos)) > 0)
 					break;

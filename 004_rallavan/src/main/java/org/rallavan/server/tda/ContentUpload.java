@@ -16,7 +16,7 @@ import org.rallavan.ziwsh.intf.Param;
 
 /**
  * Takes a PUT of a content object's body to its write URL (the content store's base and {path*}) and stores it under its
- * path with the request's content type; the whole body arrives as one chunk.
+ * path with the request's content type; the whole body arrives as one chunk. A GET there answers what is stored.
  */
 public class ContentUpload implements RequestProcessor, RequestMethod, RequestPathParameters, ProvideHeaders, BodyChunkHandler {
 	private final IMContentStorage cs;
@@ -47,7 +47,14 @@ public class ContentUpload implements RequestProcessor, RequestMethod, RequestPa
 	@Override
 	public void process(Responder r) throws Exception {
 		resp = r;
-		if (!"PUT".equals(method)) {
+		if ("GET".equals(method)) {
+			byte[] bs = cs.read(path);
+			if (bs == null)
+				r.setStatus(404);
+			else
+				r.write(bs, 0, bs.length, null);
+			r.done();
+		} else if (!"PUT".equals(method)) {
 			r.setStatus(405);
 			r.done();
 		}

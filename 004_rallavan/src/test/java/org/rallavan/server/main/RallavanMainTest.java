@@ -1,20 +1,15 @@
 package org.rallavan.server.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
-import java.net.ConnectException;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
 import java.nio.file.Files;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.rallavan.server.TestServer;
 import org.rallavan.server.TestTLS;
 
 /** Starts the server from the shipped configuration, with the site values of a free port and a new key store. */
@@ -33,8 +29,7 @@ public class RallavanMainTest {
 	File dir;
 	private int port;
 	private File ks;
-	private final CompletableFuture<Void> stop = new CompletableFuture<>();
-	private Thread server;
+	private TestServer server;
 
 	/** The server of the domain example.com with fred its user, the runtime and the package test.app imported. */
 	@BeforeEach
@@ -47,35 +42,14 @@ public class RallavanMainTest {
 			Files.writeString(new File(root, "flascklib/" + f + ".js").toPath(), "// runtime " + f + "\n");
 		Files.writeString(new File(imports, "test.app.js").toPath(), "var app = 42;\n");
 		Files.writeString(new File(imports, "test.app.flim").toPath(), "secondary test.app ByName\n\tkind key\n");
-		ks = TestTLS.keystore(dir);
-		port = TestTLS.freePort();
-		String site = "{'port': " + port + ", 'keystore': '" + ks + "', 'password': 'changeit', 'contentUri': 'https://localhost:" + port + "/content', 'rallavanUri': 'https://rallavan.example.com', 'ziwshUri': 'wss://localhost:" + port + "/wsapi'}";
-		String[] args = { "--configFile", "config/local.json", "--config", site, "--root", root.getPath(), "--user", "https://rallavan.example.com/fred", "--import-flim", imports.getPath() };
-		server = new Thread(() -> RallavanMain.runUntil(stop, null, args));
-		server.start();
-		for (int i = 0; i < 100; i++) {
-			try (Socket s = new Socket("localhost", port)) {
-				return;
-			} catch (ConnectException ex) {
-				Thread.sleep(100);
-			}
-		}
-		throw new RuntimeException("server did not start");
+		server = new TestServer(dir, "--root", root.getPath(), "--user", "https://rallavan.example.com/fred", "--import-flim", imports.getPath());
+		port = server.port;
+		ks = server.ks;
 	}
 
 	@AfterEach
 	public void stopServer() throws Exception {
-		stop.complete(null);
-		server.join(10000);
-		assertFalse(server.isAlive(), "server did not stop");
-		for (int i = 0; i < 50; i++) {
-			try (Socket s = new Socket("localhost", port)) {
-				Thread.sleep(100);
-			} catch (ConnectException ex) {
-				return;
-			}
-		}
-		fail("server did not stop");
+		server.close();
 	}
 
 	private HttpResponse<String> send(String path, HttpRequest.BodyPublisher put) throws Exception {
@@ -131,6 +105,6 @@ public class RallavanMainTest {
 		HttpResponse<String> put = send(m.group(1), HttpRequest.BodyPublishers.ofString("my notes"));
 		assertEquals(200, put.statusCode());
 		assertTrue(put.body().matches("stored [^ ]*/notes.txt\n"), put.body());
-		assertEquals(405, send(m.group(1), null).statusCode());
+		assertEquals("my notes", send(m.group(1), null).body());
 	}
 }

@@ -40,6 +40,13 @@ public class IMContentStorage implements ContentStorage {
 		return new ContentObject(cx, path, contentType, baseUri + "/" + path);
 	}
 
+	/** The content stored at path, or null. */
+	public byte[] read(String path) {
+		synchronized (contents) {
+			return contents.get(path);
+		}
+	}
+
 	public ContentObject upload(String path, File file, String contentType) {
 		try {
 			byte[] bs = Files.readAllBytes(file.toPath());

@@ -1,9 +1,17 @@
 // Stands in for the FLAS runtime's broker: registered services, required services and a beachhead over a transport.
 package org.flasck.jvm.container;
 
+import java.net.ConnectException;
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.nio.ByteBuffer;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionStage;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.flasck.jvm.fl.ClientContext;
@@ -13,14 +21,19 @@ import org.rallavan.ziwsh.intf.EvalContext;
 import org.rallavan.ziwsh.intf.WSResponder;
 import org.rallavan.ziwsh.intf.ZiwshBroker;
 import org.rallavan.ziwsh.jvm.JsonBeachhead;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.zinutils.exceptions.InvalidUsageException;
-import org.zinutils.exceptions.NotImplementedException;
+import org.zinutils.exceptions.WrappedException;
 
 public class FLASBroker implements ZiwshBroker {
+	private static final Logger logger = LoggerFactory.getLogger("FLASBroker");
 	private final FLEnvironment env;
 	private final ClassLoader loader;
 	private final Map<String, Object> services = new ConcurrentHashMap<>();
 	private JsonBeachhead beachhead;
+	private WebSocket socket;
+	private final CompletableFuture<Boolean> accepted = new CompletableFuture<>();
 
 	public FLASBroker(FLEnvironment env) {
 		this(env, null);
@@ -62,12 +75,75 @@ public class FLASBroker implements ZiwshBroker {
 		return beachhead;
 	}
 
-	public void connectBeachhead(URI uri, SSLEngineConfigurator tls) {
-		throw new NotImplementedException("websocket connection to " + uri);
+	/**
+	 * Opens a websocket to uri and connects the beachhead to it, then pings: the server answers
+	 * the ping once it has accepted the connection, or closes it if it refuses.
+	 */
+	public void connectBeachhead(URI uri, SSLEngineConfigurator tls) throws Exception {
+		StringBuilder text = new StringBuilder();
+		WSResponder responder = new WSResponder() {
+			public void setDessication(String token) {
+			}
+
+			public String dessicated() {
+				return null;
+			}
+
+			public synchronized void send(String json) {
+				socket.sendText(json, true).join();
+			}
+
+			public URI connectionName() {
+				return uri;
+			}
+		};
+		WebSocket.Listener listener = new WebSocket.Listener() {
+			public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
+				text.append(data);
+				if (last) {
+					try {
+						beachhead.dispatch(null, text.toString(), responder);
+					} catch (RuntimeException ex) {
+						logger.error("cannot handle " + text, ex);
+					}
+					text.setLength(0);
+				}
+				ws.request(1);
+				return null;
+			}
+
+			public CompletionStage<?> onPong(WebSocket ws, ByteBuffer message) {
+				accepted.complete(true);
+				ws.request(1);
+				return null;
+			}
+
+			public CompletionStage<?> onClose(WebSocket ws, int statusCode, String reason) {
+				accepted.complete(false);
+				return null;
+			}
+
+			public void onError(WebSocket ws, Throwable error) {
+				accepted.complete(false);
+			}
+		};
+		try {
+			socket = HttpClient.newBuilder().sslContext(tls.getSslContext()).build().newWebSocketBuilder().buildAsync(uri, listener).get(10, TimeUnit.SECONDS);
+		} catch (ExecutionException ex) {
+			if (ex.getCause() instanceof ConnectException)
+				throw (ConnectException) new ConnectException("cannot connect to " + uri.getHost() + ":" + uri.getPort()).initCause(ex.getCause());
+			throw WrappedException.unwrapAny(ex);
+		}
+		connectBeachhead(uri.toString(), responder);
+		socket.sendPing(ByteBuffer.allocate(0));
 	}
 
 	public boolean successfullyConnected() {
-		return beachhead != null;
+		try {
+			return accepted.get(10, TimeUnit.SECONDS);
+		} catch (Exception ex) {
+			return false;
+		}
 	}
 
 	/** The service clz on the other side of the beachhead connected when it is called. */
@@ -80,6 +156,8 @@ public class FLASBroker implements ZiwshBroker {
 	}
 
 	public void close() {
+		if (socket != null)
+			socket.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
 		beachhead = null;
 	}
 }

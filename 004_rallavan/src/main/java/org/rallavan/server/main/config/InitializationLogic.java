@@ -31,8 +31,8 @@ public class InitializationLogic implements RelationHandler {
 	private final ZiId aid;
 
 	public class CPP {
-		CodePackage cp;
-		CodePackageVersion cpv;
+		public CodePackage cp;
+		public CodePackageVersion cpv;
 
 		public CPP(CodePackage cp, CodePackageVersion cpv) {
 			this.cp = cp;
