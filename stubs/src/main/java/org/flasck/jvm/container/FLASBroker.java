@@ -131,7 +131,7 @@ public class FLASBroker implements ZiwshBroker {
 			socket = HttpClient.newBuilder().sslContext(tls.getSslContext()).build().newWebSocketBuilder().buildAsync(uri, listener).get(10, TimeUnit.SECONDS);
 		} catch (ExecutionException ex) {
 			if (ex.getCause() instanceof ConnectException)
-				throw (ConnectException) new ConnectException("cannot connect to " + uri.getHost() + ":" + uri.getPort()).initCause(ex.getCause());
+				throw (ConnectException) new ConnectException("cannot connect to " + uri.getAuthority()).initCause(ex.getCause());
 			throw WrappedException.unwrapAny(ex);
 		}
 		connectBeachhead(uri.toString(), responder);
