@@ -54,7 +54,7 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 	}
 
 	public AWSTDAServer(AwsCredentialsProvider creds) {
-		this(creds, null, new File(System.getProperty("java.io.tmpdir"), "rallavan-configs"));
+		this(creds, System::getenv, new File(System.getProperty("java.io.tmpdir"), "rallavan-configs"));
 		FileUtils.assertDirectory(cacheConfigs);
 		begin();
 	}
@@ -80,16 +80,16 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 		try {
 			// All four environment variables are required. A missing one lands in captureEx and
 			// leaves the mapping trees null.
-			bucket = System.getenv("CONFIG_BUCKET");
+			bucket = env.get("CONFIG_BUCKET");
 			if (bucket == null)
 				throw new RuntimeException("Must specify CONFIG_BUCKET");
-			String args = System.getenv("CONFIG_ARGS_KEY");
+			String args = env.get("CONFIG_ARGS_KEY");
 			if (args == null)
 				throw new RuntimeException("Must specify CONFIG_ARGS_KEY");
-			String stage = System.getenv("CONFIG_STAGE");
+			String stage = env.get("CONFIG_STAGE");
 			if (stage == null)
 				throw new RuntimeException("Must specify CONFIG_STAGE");
-			String useMappings = System.getenv("CONFIG_USE_MAPPINGS");
+			String useMappings = env.get("CONFIG_USE_MAPPINGS");
 			if (useMappings == null)
 				throw new RuntimeException("Must specify CONFIG_USE_MAPPINGS");
 			logger.info("Bucket = " + bucket + " key = " + args + " stage = " + stage + " mappings = " + useMappings);

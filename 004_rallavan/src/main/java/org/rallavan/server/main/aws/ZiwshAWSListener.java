@@ -8,7 +8,6 @@ import org.rallavan.cbtxstore.gls.GLUnitOfWork;
 import org.rallavan.common.UOWHost;
 import org.rallavan.openid.JVMSecurityToken;
 import org.rallavan.server.tda.ProvideHostInfo;
-import org.rallavan.server.tda.WSReceiver;
 import org.rallavan.servlet.tda.ParameterSource;
 import org.rallavan.servlet.tda.RequestPathParameters;
 import org.rallavan.servlet.tda.RequestQueryAndPostParameters;
@@ -22,6 +21,7 @@ import org.rallavan.ziwsh.intf.Beachhead;
 import org.rallavan.ziwsh.intf.EntryId;
 import org.rallavan.ziwsh.intf.EvalContext;
 import org.rallavan.ziwsh.intf.Param;
+import org.rallavan.ziwsh.intf.WSProcessor;
 import org.rallavan.ziwsh.intf.WSResponder;
 import org.rallavan.ziwsh.intf.WebSocketFinder;
 import org.rallavan.ziwsh.intf.ZiwshBroker;
@@ -33,7 +33,7 @@ import org.zinutils.exceptions.NotImplementedException;
  * Each WebSocket message arrives as a separate call. Per-connection state lives in the store as
  * AWSWSConn records keyed by connection name, not in this object.
  */
-public class ZiwshAWSListener implements WSReceiver, ProvideHostInfo, RequestPathParameters, RequestQueryAndPostParameters, WebSocketFinder, RelationHandler {
+public class ZiwshAWSListener implements WSProcessor, ProvideHostInfo, RequestPathParameters, RequestQueryAndPostParameters, WebSocketFinder, RelationHandler {
 	public class AWSConnectionEntry implements Entry {
 		private final String connectionId;
 
@@ -203,12 +203,11 @@ public class ZiwshAWSListener implements WSReceiver, ProvideHostInfo, RequestPat
 		}
 	}
 
-	@Override
 	public void error() {
 	}
 
 	@Override
-	public void close(Object responder) {
+	public void close(WSResponder responder) {
 		logger.info("close(" + responder + ")");
 		try {
 			throw new RuntimeException("close called");
