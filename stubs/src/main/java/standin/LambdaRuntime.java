@@ -13,10 +13,12 @@ import org.rallavan.server.main.aws.AWSLambdaProxyResponse;
 import com.amazonaws.services.lambda.runtime.Context;
 
 /**
- * Usage: LambdaRuntime GATEWAY-HOST:PORT TOKEN SECRET, with the CONFIG_* settings in the environment.
- * Sends an HTTP event, then a websocket connection's $connect, a DataStore call and $disconnect.
+ * Usage: LambdaRuntime GATEWAY-DOMAIN [TOKEN SECRET], with the CONFIG_* settings in the environment. Sends an HTTP event,
+ * then a websocket connection's $connect (with fred's token unless others are given), a DataStore call and $disconnect.
  */
 public class LambdaRuntime {
+	/** A DataStore call as a client's beachhead sends it: the domain example.com, to its handler h1. */
+	public static final String DOMAIN_CALL = "{\"service\": \"org.rallavan.DataStore\", \"method\": \"domain\", \"args\": [\"example.com\", {\"_handler\": \"h1\", \"_ifc\": [\"org.rallavan.DataHandler\"]}]}";
 	private static int requests;
 
 	/** The context of one invocation: only its request id is known. */
@@ -37,9 +39,11 @@ public class LambdaRuntime {
 		return ret;
 	}
 
-	/** A websocket event of a connection through the API Gateway at domainName. */
+	/** A websocket event of a connection through the API Gateway at domainName, for the Rallavan at example.com. */
 	public static AWSLambdaProxyRequest websocket(String routeKey, String connectionId, String domainName, String[] query, String body) {
-		return event(new TreeMap<>(Map.of("routeKey", routeKey, "connectionId", connectionId, "domainName", domainName, "stage", "dev")), null, query, body);
+		AWSLambdaProxyRequest ret = event(new TreeMap<>(Map.of("routeKey", routeKey, "connectionId", connectionId, "domainName", domainName, "stage", "dev")), null, query, body);
+		ret.setStageVariables(Map.of("rallavan", "example.com"));
+		return ret;
 	}
 
 	private static AWSLambdaProxyRequest event(Map<String, Object> cxt, String path, String[] query, String body) {
@@ -66,5 +70,10 @@ public class LambdaRuntime {
 		AWSHandler handler = new AWSHandler();
 		show("POST /hello/world", handler.handleRequest(http("POST", "/hello/world", new String[] { "Host", "lambda.example.com", "Content-Type", "application/x-www-form-urlencoded", "Cookie", "userid=u1; theme=dark" },
 				new String[] { "lang", "en" }, "name=Ann", null, "rallavan.example.com"), context()));
+		String gateway = args[0], token = args.length > 2 ? args[1] : "tok_fred.example.com", secret = args.length > 2 ? args[2] : "secret_fred";
+		show("$connect conn-1", handler.handleRequest(websocket("$connect", "conn-1", gateway, new String[] { "token", token, "secret", secret }, null), context()));
+		show("$default conn-1", handler.handleRequest(websocket("$default", "conn-1", gateway, null, DOMAIN_CALL), context()));
+		show("$disconnect conn-1", handler.handleRequest(websocket("$disconnect", "conn-1", gateway, null, null), context()));
+		System.exit(0);
 	}
 }

@@ -168,8 +168,8 @@ public class ZiwshAWSListener implements WSProcessor, ProvideHostInfo, RequestPa
 			Relation r = uow.relation(this);
 			r.load("responder", responder);
 			r.load("message", text);
-			r.logic("handleText");
 			r.get("conn", conn.id());
+			r.logic("handleText");
 			uow.enact();
 			uow.waitForResult();
 		} catch (GLSException ex) {

@@ -20,9 +20,9 @@ public class AWSResponderTest {
 	public void messagesReachTheirConnectionThroughTheGatewayUntilItIsGone() throws Exception {
 		ApiGatewayStandIn gateway = StandIns.gateway(dir, "c2");
 		try {
-			AWSResponder live = new AWSResponder("example.com", Map.of("connectionId", "c1", "domainName", "127.0.0.2", "stage", "dev"));
+			AWSResponder live = new AWSResponder("example.com", Map.of("connectionId", "c1", "domainName", StandIns.gatewayAddress, "stage", "dev"));
 			AWSResponder rebuilt = new AWSResponder(live.connectionName());
-			new AWSResponder(URI.create("wsconn://127.0.0.2/c2/127.0.0.2/dev")).send("{\"lost\":true}");
+			new AWSResponder(URI.create("wsconn://" + StandIns.gatewayAddress + "/c2/" + StandIns.gatewayAddress + "/dev")).send("{\"lost\":true}");
 			live.send("{\"n\":1}");
 			rebuilt.send("{\"n\":2}");
 			live.close("done");

@@ -3,6 +3,8 @@ package org.rallavan.server.main.aws;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -18,14 +20,14 @@ import standin.ApiGatewayStandIn;
 
 /**
  * For the tests that extend it, s3rver on a free loopback port with the bucket "config" seeded from stubs/s3/config by
- * stubs/s3/seed.js, and the SDK pointed at it; and the API Gateway stand-in on 127.0.0.2:443, where the JVM trusts it.
+ * stubs/s3/seed.js, and the SDK pointed at it; and the API Gateway stand-in on port 443 of a loopback address of its own, where the JVM trusts it.
  */
 public abstract class StandIns {
 	public static final AwsCredentialsProvider creds = StaticCredentialsProvider.create(AwsBasicCredentials.create("S3RVER", "S3RVER"));
 	public static final Map<String, String> trust = new TreeMap<>();
 	@TempDir
 	static File dir;
-	static String endpoint;
+	static String endpoint, gatewayAddress;
 	private static Process s3rver;
 
 	@BeforeAll
@@ -76,15 +78,32 @@ public abstract class StandIns {
 		return env;
 	}
 
+	/** Runs the main class as Lambda would, with the settings in its environment and the "rallavan" profile; gives its exit code and output. */
+	public static Object[] run(Class<?> main, Map<String, String> settings, String... args) throws Exception {
+		File creds = new File(dir, "credentials");
+		Files.writeString(creds.toPath(), "[default]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n[rallavan]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n");
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "-Djava.io.tmpdir=" + dir));
+		trust.forEach((k, v) -> cmd.add(k.startsWith("javax") ? "-D" + k + "=" + v : "-Dignore"));
+		cmd.add(main.getName());
+		cmd.addAll(List.of(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		pb.environment().putAll(settings);
+		pb.environment().putAll(Map.of("AWS_ENDPOINT_URL_S3", endpoint, "AWS_REGION", "us-east-1", "AWS_EC2_METADATA_DISABLED", "true", "AWS_SHARED_CREDENTIALS_FILE", creds.getPath()));
+		Process p = pb.start();
+		String out = new String(p.getInputStream().readAllBytes());
+		return new Object[] { p.waitFor(), out };
+	}
+
 	public static ApiGatewayStandIn gateway(File dir, String... gone) throws Exception {
 		File ks = new File(dir, "gateway.p12");
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "gateway", "-keyalg", "RSA", "-dname", "CN=gateway", "-ext", "SAN=ip:127.0.0.2",
+		gatewayAddress = "127.0." + (int) (1 + Math.random() * 254) + "." + (int) (1 + Math.random() * 254);
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "gateway", "-keyalg", "RSA", "-dname", "CN=gateway", "-ext", "SAN=ip:" + gatewayAddress,
 				"-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "changeit").inheritIO().start();
 		if (p.waitFor() != 0)
 			throw new RuntimeException("keytool failed");
 		trust.putAll(Map.of("javax.net.ssl.trustStore", ks.getPath(), "javax.net.ssl.trustStorePassword", "changeit", "aws.region", "us-east-1", "aws.accessKeyId", "local", "aws.secretAccessKey", "local"));
 		trust.forEach(System::setProperty);
-		ApiGatewayStandIn ret = new ApiGatewayStandIn("127.0.0.2", 443, ks, "changeit");
+		ApiGatewayStandIn ret = new ApiGatewayStandIn(gatewayAddress, 443, ks, "changeit");
 		for (String g : gone)
 			ret.gone(g);
 		return ret;
