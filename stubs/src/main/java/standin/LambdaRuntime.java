@@ -2,6 +2,7 @@
 package standin;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -58,7 +59,7 @@ public class LambdaRuntime {
 	private static Map<String, List<String>> multi(String[] pairs) {
 		Map<String, List<String>> ret = new TreeMap<>();
 		for (int i = 0; pairs != null && i < pairs.length; i += 2)
-			ret.computeIfAbsent(pairs[i], k -> new java.util.ArrayList<>()).add(pairs[i + 1]);
+			ret.computeIfAbsent(pairs[i], k -> new ArrayList<>()).add(pairs[i + 1]);
 		return ret;
 	}
 

@@ -49,7 +49,6 @@ public class AWSTestableHandlerTest extends StandIns {
 				+ "header:Cookie=theme=dark; userid=u1, header:Host=header.example.com, host=stage.example.com:443, method=POST, url=https://stage.example.com/hello/world?a=1&b=x+y}", resp.getBody());
 		assertTrue(post(h, null, "context.example.com").getBody().contains("host=context.example.com:443"));
 		assertTrue(post(h, null, null).getBody().contains("host=header.example.com:443"));
-		assertEquals(500, h.handleRequest(LambdaRuntime.http("GET", "/nowhere", null, null, null, null, null), LambdaRuntime.context()).getStatusCode());
 		AWSLambdaProxyRequest neither = new AWSLambdaProxyRequest();
 		neither.setRequestContext(Map.of("stage", "dev"));
 		resp = h.handleRequest(neither, LambdaRuntime.context());

@@ -83,7 +83,10 @@ public abstract class StandIns {
 		File creds = new File(dir, "credentials");
 		Files.writeString(creds.toPath(), "[default]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n[rallavan]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n");
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "-Djava.io.tmpdir=" + dir));
-		trust.forEach((k, v) -> cmd.add(k.startsWith("javax") ? "-D" + k + "=" + v : "-Dignore"));
+		trust.forEach((k, v) -> {
+			if (k.startsWith("javax"))
+				cmd.add("-D" + k + "=" + v);
+		});
 		cmd.add(main.getName());
 		cmd.addAll(List.of(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
