@@ -2,6 +2,7 @@ package org.rallavan.server.main.config;
 
 import java.util.Iterator;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.codehaus.jettison.json.JSONArray;
@@ -56,6 +57,13 @@ public class InMemoryRallavan implements ZiidRangeProvider, RelationHandler, OnW
 	private final CompleteDomain domains;
 	private final JSONObject tokens;
 
+	/** The workers don't keep the JVM up: a program ends when its own threads do. */
+	private static final ThreadFactory DAEMONS = r -> {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		return t;
+	};
+
 	public InMemoryRallavan(@Param("appLoader") ClassLoader loader, @Param("contentUri") String contentUri) {
 		this(loader, contentUri, new JSONObject());
 	}
@@ -63,7 +71,7 @@ public class InMemoryRallavan implements ZiidRangeProvider, RelationHandler, OnW
 	public InMemoryRallavan(@Param("appLoader") ClassLoader loader, @Param("contentUri") String contentUri, @Param("tokens") JSONObject tokens) {
 		this.tokens = tokens;
 		env.provideBroker(new FLASBroker(env));
-		env.provideUOWExec(new UOWExecutorJVM(Executors.newFixedThreadPool(5), Executors.newFixedThreadPool(1)));
+		env.provideUOWExec(new UOWExecutorJVM(Executors.newFixedThreadPool(5, DAEMONS), Executors.newFixedThreadPool(1, DAEMONS)));
 		env.provideNameProvider(new UUIDHandlerNameProvider());
 		storage = new IMStorage(env);
 		contentStore = new IMContentStorage(contentUri, new JSONArray());
