@@ -1,13 +1,15 @@
 package org.rallavan.common;
 
 import java.net.URI;
-import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.rallavan.intf.ZiId;
-import org.zinutils.exceptions.WrappedException;
 
 /**
- * An id as a URI scheme://host/type/unique...; each edit gives a new id.
+ * An id as a URI scheme://host/type/unique...; each edit gives a new id. An appended segment is
+ * URL-encoded, as the services encode the fields of a secondary key, so both build the same id.
  */
 public class ZiIdURI implements ZiId {
 	private final URI uri;
@@ -21,28 +23,28 @@ public class ZiIdURI implements ZiId {
 	}
 
 	public ZiIdURI makeScheme(String scheme) {
-		return with(scheme, uri.getPath());
+		return with(scheme, uri.getRawPath());
 	}
 
 	/** Replaces the first path segment, the type. */
 	public ZiIdURI makeType(String type) {
-		String p = uri.getPath();
+		String p = uri.getRawPath();
 		int slash = p.indexOf('/', 1);
 		return with(uri.getScheme(), "/" + type + (slash == -1 ? "" : p.substring(slash)));
 	}
 
 	public ZiIdURI append(String segment) {
-		return with(uri.getScheme(), uri.getPath() + "/" + segment);
+		return with(uri.getScheme(), uri.getRawPath() + "/" + URLEncoder.encode(segment, StandardCharsets.UTF_8));
 	}
 
 	public ZiIdURI removeLast() {
-		String p = uri.getPath();
+		String p = uri.getRawPath();
 		return with(uri.getScheme(), p.substring(0, p.lastIndexOf('/')));
 	}
 
 	public String lastSegment() {
-		String p = uri.getPath();
-		return p.substring(p.lastIndexOf('/') + 1);
+		String p = uri.getRawPath();
+		return URLDecoder.decode(p.substring(p.lastIndexOf('/') + 1), StandardCharsets.UTF_8);
 	}
 
 	/** The path: the type and the unique segments, as "/type/unique...". */
@@ -54,12 +56,8 @@ public class ZiIdURI implements ZiId {
 		return uri;
 	}
 
-	private ZiIdURI with(String scheme, String path) {
-		try {
-			return new ZiIdURI(new URI(scheme, uri.getAuthority(), path, null, null));
-		} catch (URISyntaxException ex) {
-			throw WrappedException.wrap(ex);
-		}
+	private ZiIdURI with(String scheme, String rawPath) {
+		return new ZiIdURI(URI.create(scheme + "://" + uri.getRawAuthority() + rawPath));
 	}
 
 	@Override

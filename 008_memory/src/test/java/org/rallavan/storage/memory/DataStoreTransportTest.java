@@ -156,12 +156,12 @@ public class DataStoreTransportTest {
 	public void aSecondaryKeyFindsWhatIsPublishedAndTellsAnEarlierGet() throws Exception {
 		assertEquals(Arrays.asList("success"), call("attachSecondaryKeyset", app, type(NoteByTitle.class)));
 		assertEquals(Arrays.asList("failure secondary key already exists on arena"), call("attachSecondaryKeyset", app, type(NoteByTitle.class)));
-		assertEquals(Arrays.asList("missing handler", "success"), call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("hi")));
-		call("attachPersonalArena", note("hi"));
+		assertEquals(Arrays.asList("missing handler", "success"), call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("hi there")));
+		call("attachPersonalArena", note("hi there"));
 		String id = entity;
 		List<String> pub = call("publish", id, app, Arrays.asList("users"));
 		assertTrue(pub.get(0).equals("success") && pub.get(1).startsWith("value Note{_id=" + id), pub.toString());
-		List<String> got = call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("hi"));
+		List<String> got = call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("hi there"));
 		assertTrue(got.get(0).startsWith("value Note{_id=" + id), got.toString());
 		assertEquals(Arrays.asList("failure invalid key field"), call("secondaryKey", app, type(NoteByTitle.class), Arrays.asList("")));
 	}
