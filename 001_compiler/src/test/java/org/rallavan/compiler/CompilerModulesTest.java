@@ -7,21 +7,29 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import org.flasck.flas.Main;
 import org.flasck.flas.commonBase.StringLiteral;
+import org.flasck.flas.compiler.modules.TraversalProcessor;
+import org.flasck.flas.compiler.modules.TraverserModule;
+import org.flasck.flas.method.ConvertRepositoryMethods;
 import org.flasck.flas.parsedForm.StructDefn;
 import org.flasck.flas.parsedForm.UnresolvedVar;
 import org.flasck.flas.parsedForm.st.SystemTest;
 import org.flasck.flas.parsedForm.ut.UnitTestStep;
 import org.flasck.flas.repository.Repository;
+import org.flasck.flas.repository.RepositoryVisitor;
+import org.flasck.flas.repository.Traverser;
 import org.flasck.flas.tc3.Primitive;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.rallavan.compiler.parsing.impl.RallavanBindPersonaStep;
 import org.rallavan.compiler.parsing.impl.RallavanBindStep;
 import org.rallavan.compiler.parsing.impl.RallavanDataStep;
@@ -43,6 +51,8 @@ public class CompilerModulesTest {
 		+ "\t\t\tbindpersona Player jim home \"counter\" \"jim\"\n";
 
 	private final Main m = new Main();
+	@TempDir
+	File dir;
 
 	private Repository compile(String src) {
 		Repository r = m.parse("test.shop", src);
@@ -152,15 +162,31 @@ public class CompilerModulesTest {
 	}
 
 	@Test
-	public void theResolverReportsWhatItCannotFindAndSkipsTheFieldsOfAnUnknownType() {
-		compile("arena Shop\n\tString city\nsecondary key ByColour Shop\n\tcolour\nsecondary key ByNothing Nowhere\n\tcity\n");
+	public void theResolverReportsWhatItCannotFindAndTheFileGoesNoFurther() throws Exception {
+		File src = new File(dir, "test.shop.fl");
+		Files.writeString(src.toPath(), "arena Shop\n\tString city\nsecondary key ByColour Shop\n\tcolour\nsecondary key ByNothing Nowhere\n\tcity\n");
+		m.inputs.add(src.getPath());
+		m.compile();
 		assertEquals("test.shop.fl:4.1: cannot resolve colour\ntest.shop.fl:5.24: cannot resolve type Nowhere\n", errors());
 	}
 
 	@Test
 	public void theConvertorPushesAndPopsAConverterAroundEachBindStep() {
-		Repository r = compile(SRC);
-		assertNull(m.convert(r).top());
+		List<String> seen = new ArrayList<>();
+		ConvertRepositoryMethods cv = new ConvertRepositoryMethods(m.modules(TraversalProcessor.class)) {
+			public void push(RepositoryVisitor handler) {
+				seen.add("push " + handler.getClass().getSimpleName());
+				super.push(handler);
+			}
+
+			public void result(Object r) {
+				seen.add("pop");
+				super.result(r);
+			}
+		};
+		new Traverser(cv, m.modules(TraverserModule.class)).doTraversal(compile(SRC));
+		assertEquals(List.of("push AccessorConvertor", "pop"), seen);
+		assertNull(cv.top());
 	}
 
 	@Test

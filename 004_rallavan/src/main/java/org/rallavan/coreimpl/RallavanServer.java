@@ -16,6 +16,8 @@ import org.rallavan.tdastore.gls.UnitOfWork;
  * The server's own logic for users and domains.
  */
 public class RallavanServer {
+	/** The last segment of a domain's app arena id, data://DOMAIN/arena/apps. */
+	public static final String APP_ARENA = "apps";
 	private final ZiIdFactory factory;
 
 	public RallavanServer(ZiIdFactory factory, boolean inMemory) {
@@ -24,7 +26,7 @@ public class RallavanServer {
 
 	/** The id of a domain's app arena, which holds the domain's users on its "users" bench. */
 	public ZiIdURI appArena(String host) {
-		return (ZiIdURI) factory.simple("data", host, "arena", "app");
+		return (ZiIdURI) factory.simple("data", host, "arena", APP_ARENA);
 	}
 
 	/**

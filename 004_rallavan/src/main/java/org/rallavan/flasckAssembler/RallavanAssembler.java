@@ -12,6 +12,7 @@ import org.rallavan.CodePackageVersion;
 import org.rallavan.common.UOWHost;
 import org.rallavan.common.ZiIdURI;
 import org.rallavan.core.fl.JVMSecondaryKeyEntry;
+import org.rallavan.coreimpl.RallavanServer;
 import org.rallavan.flasckAssembler.sources.AssemblerSourceProvider;
 import org.rallavan.secondaries.PackageByName;
 import org.rallavan.secondaries.PackageByNameVersion;
@@ -63,7 +64,7 @@ public class RallavanAssembler implements RelationHandler {
 	}
 
 	private String key(Class<?> secondary, String name) {
-		return ZiIdURI.fromString("data://" + domain + "/arena/app").makeScheme("seckey").append(secondary.getName()).append(name).toString();
+		return ZiIdURI.fromString("data://" + domain + "/arena/" + RallavanServer.APP_ARENA).makeScheme("seckey").append(secondary.getName()).append(name).toString();
 	}
 
 	public void findPackages(Responder r, Relation rel, @Slot("app") JVMSecondaryKeyEntry app, @Slot("lib") JVMSecondaryKeyEntry lib) throws GLSException {

@@ -60,7 +60,8 @@ import org.zinutils.utils.FileUtils;
  * Stand-in for the FLAS compiler's main program: an example that plays the compiler's part for the
  * Rallavan modules. It reads the options, then for each source file (its package is the file name
  * less ".fl") parses it, resolves, converts, generates JS, writes the FLIM and reads it back, and
- * prints the JS, the FLIM and the errors. Then each CompilerComplete module is told of the packages compiled.
+ * prints the JS, the FLIM and the errors; a file whose names the resolver reported goes no further, and any error
+ * makes the exit status 1. Then each CompilerComplete module is told of the packages compiled.
  */
 public class Main {
 	private static final Pattern PACKAGE = Pattern.compile("[a-z][A-Za-z0-9_]*(\\.[a-z][A-Za-z0-9_]*)*(?![\\w.])");
@@ -84,6 +85,8 @@ public class Main {
 		m.compile();
 		System.out.println("== errors");
 		m.errors.showTo(new PrintWriter(System.out), 0);
+		if (m.errors.hasErrors())
+			System.exit(1);
 	}
 
 	public void compile() throws Exception {
@@ -91,7 +94,10 @@ public class Main {
 		for (String f : inputs) {
 			String pkg = new File(f).getName().replaceFirst("\\.fl$", "");
 			Repository r = parse(pkg, FileUtils.readFile(new File(f)));
+			int before = errors.count();
 			resolve(pkg, r);
+			if (errors.count() > before)
+				continue;
 			convert(r);
 			System.out.print("== JS of " + pkg + "\n" + generate(r));
 			String flim = writeFlim(r);

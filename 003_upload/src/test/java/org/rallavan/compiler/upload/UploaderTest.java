@@ -169,7 +169,7 @@ public class UploaderTest {
 				return null;
 			}
 		}).get(10, TimeUnit.SECONDS);
-		ws.sendText("{'service': 'org.rallavan.DataStore', 'method': 'secondaryKey', 'args': ['data://example.com/arena/app', {'_cls': 'org.flasck.jvm.builtin.TypeOf', 'type': 'org.rallavan.secondaries." + secondary
+		ws.sendText("{'service': 'org.rallavan.DataStore', 'method': 'secondaryKey', 'args': ['data://example.com/arena/apps', {'_cls': 'org.flasck.jvm.builtin.TypeOf', 'type': 'org.rallavan.secondaries." + secondary
 				+ "'}, ['" + String.join("', '", values) + "'], {'_handler': 'h', '_ifc': ['org.rallavan.DataHandler']}]}", true);
 		String answer = got.poll(10, TimeUnit.SECONDS);
 		ws.abort();

@@ -22,8 +22,8 @@ import org.zinutils.exceptions.WrappedException;
 
 /**
  * Joins websocket connections to the broker. open checks the token and secret against the stored
- * security token and has the finder remember the connection; handle finds the connection of a
- * token and gives it the text, with the token's identity as the unit's user.
+ * security token and has the finder remember the connection; handle finds the connection the text
+ * came on and gives it the text, with the token's identity as the unit's user.
  */
 public class BrokerDelegate implements ZiwshListenerDelegate, RelationHandler {
 	private static final Logger logger = LoggerFactory.getLogger("BrokerDelegate");
@@ -44,6 +44,7 @@ public class BrokerDelegate implements ZiwshListenerDelegate, RelationHandler {
 	public void handle(WebSocketFinder wsf, UnitOfWork uow, String host, String token, WSResponder responder, String text) {
 		Relation r = plan(uow, wsf, host, token, "dispatchText");
 		r.load("message", text);
+		r.load("responder", responder);
 		((GLUnitOfWork) uow).makeReady(r);
 	}
 
@@ -71,7 +72,7 @@ public class BrokerDelegate implements ZiwshListenerDelegate, RelationHandler {
 		wsf.remember(uow, (EntryId) (Object) st, secret, responder);
 	}
 
-	public void dispatchText(UnitOfWork uow, @Slot("security") JVMSecurityToken st, @Slot("wsf") WebSocketFinder wsf, @Slot("message") String text) {
+	public void dispatchText(UnitOfWork uow, @Slot("security") JVMSecurityToken st, @Slot("wsf") WebSocketFinder wsf, @Slot("message") String text, @Slot("responder") WSResponder responder) {
 		if (st == null) {
 			uow.fatalError(new InvalidUsageException("there is no connection for this token"));
 			return;
@@ -83,6 +84,6 @@ public class BrokerDelegate implements ZiwshListenerDelegate, RelationHandler {
 				return user;
 			}
 		});
-		wsf.find((EntryId) (Object) st).dispatch(uow, text);
+		wsf.find(responder.connectionName().toString()).dispatch(uow, text);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
@@ -73,10 +72,9 @@ public class RallavanMainTest {
 		assertEquals(404, send("/card/test.none", null).statusCode());
 	}
 
-	@Test
-	public void theWebsocketAPIOpensForAKnownTokenAndSecretAndGivesTheDataStoreAndContentStore() throws Exception {
-		LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
-		WebSocket.Listener listener = new WebSocket.Listener() {
+	/** A listener that queues each text received, and "closed CODE" when closed. */
+	private static WebSocket.Listener queueing(LinkedBlockingQueue<String> got) {
+		return new WebSocket.Listener() {
 			@Override
 			public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
 				got.add(data.toString());
@@ -90,11 +88,21 @@ public class RallavanMainTest {
 				return null;
 			}
 		};
-		HttpClient client = TestTLS.client(ks);
-		client.newWebSocketBuilder().buildAsync(URI.create("wss://localhost:" + port + "/wsapi/tok_fred.example.com/wrong"), listener).get(10, TimeUnit.SECONDS);
+	}
+
+	private WebSocket open(LinkedBlockingQueue<String> got, String secret) throws Exception {
+		return TestTLS.client(ks).newWebSocketBuilder().buildAsync(URI.create("wss://localhost:" + port + "/wsapi/tok_fred.example.com/" + secret), queueing(got)).get(10, TimeUnit.SECONDS);
+	}
+
+	private static final String DOMAIN_CALL = "{'service': 'org.rallavan.DataStore', 'method': 'domain', 'args': ['example.com', {'_handler': 'h1', '_ifc': ['org.rallavan.DataHandler']}]}";
+
+	@Test
+	public void theWebsocketAPIOpensForAKnownTokenAndSecretAndGivesTheDataStoreAndContentStore() throws Exception {
+		LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
+		open(got, "wrong");
 		assertEquals("closed 1002", got.poll(10, TimeUnit.SECONDS));
-		WebSocket ws = client.newWebSocketBuilder().buildAsync(URI.create("wss://localhost:" + port + "/wsapi/tok_fred.example.com/secret_fred"), listener).get(10, TimeUnit.SECONDS);
-		ws.sendText("{'service': 'org.rallavan.DataStore', 'method': 'domain', 'args': ['example.com', {'_handler': 'h1', '_ifc': ['org.rallavan.DataHandler']}]}", true);
+		WebSocket ws = open(got, "secret_fred");
+		ws.sendText(DOMAIN_CALL, true);
 		String answer = got.poll(10, TimeUnit.SECONDS);
 		assertTrue(answer != null && answer.startsWith("{\"handler\":\"h1\",\"method\":\"value\",\"args\":[{\"_cls\":\"org.rallavan.core.fl.JVMDomain\""), "answer: " + answer);
 		assertTrue(answer.contains("\"domainName\":\"example.com\",\"owner\":\"https://rallavan.example.com/fred\""), answer);
@@ -106,5 +114,23 @@ public class RallavanMainTest {
 		assertEquals(200, put.statusCode());
 		assertTrue(put.body().matches("stored [^ ]*/notes.txt\n"), put.body());
 		assertEquals("my notes", send(m.group(1), null).body());
+	}
+
+	private static void answered(LinkedBlockingQueue<String> q) throws Exception {
+		assertTrue(String.valueOf(q.poll(10, TimeUnit.SECONDS)).startsWith("{\"handler\":\"h1\",\"method\":\"value\""));
+	}
+
+	@Test
+	public void twoConnectionsOfOneTokenAreEachAnsweredOnTheirOwnUntilClosed() throws Exception {
+		LinkedBlockingQueue<String> a = new LinkedBlockingQueue<>(), b = new LinkedBlockingQueue<>();
+		WebSocket wa = open(a, "secret_fred"), wb = open(b, "secret_fred");
+		wa.sendText(DOMAIN_CALL, true);
+		answered(a);
+		wb.sendText(DOMAIN_CALL, true);
+		answered(b);
+		wb.sendClose(WebSocket.NORMAL_CLOSURE, "").get(10, TimeUnit.SECONDS);
+		assertEquals("closed 1000", b.poll(10, TimeUnit.SECONDS));
+		wa.sendText(DOMAIN_CALL, true);
+		answered(a);
 	}
 }

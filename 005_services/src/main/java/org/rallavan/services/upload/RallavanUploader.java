@@ -14,6 +14,7 @@ import org.rallavan.cbtxstore.gls.GLUnitOfWork;
 import org.rallavan.cbtxstore.gls.TxError;
 import org.rallavan.common.UOWHost;
 import org.rallavan.core.fl.JVMSecondaryKeyEntry;
+import org.rallavan.coreimpl.RallavanServer;
 import org.rallavan.intf.ZiId;
 import org.rallavan.intf.ZiIdFactory;
 import org.rallavan.paas.interfaces.ContentStorage;
@@ -120,7 +121,7 @@ public class RallavanUploader implements Uploader {
 			this.cx = cx;
 			this.uow = (UnitOfWork) cx;
 			String host = uow.trait(UOWHost.class).host;
-			ZiId arena = factory.simple("data", host, "arena", "app");
+			ZiId arena = factory.simple("data", host, "arena", RallavanServer.APP_ARENA);
 			this.aid = arena.toString();
 			this.il = new InitializationLogic(factory, null, cx, host, arena);
 			this.pkg = (String) pkg;

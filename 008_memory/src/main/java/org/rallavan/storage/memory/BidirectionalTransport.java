@@ -1,6 +1,7 @@
 package org.rallavan.storage.memory;
 
 import java.net.URI;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.flasck.flas.testrunner.JSJavaBridge;
 import org.rallavan.ziwsh.intf.Beachhead;
@@ -11,9 +12,10 @@ import org.zinutils.sync.LockingCounter;
 /**
  * The connection of one test user to an in-memory Rallavan, in place of a websocket: text sent to
  * toRallavan goes to the instance as a message of the user's token, and text the instance sends
- * to responder goes to the client's beachhead.
+ * to responder goes to the client's beachhead, or through the bridge to a JS client.
  */
 public class BidirectionalTransport {
+	private static final AtomicInteger connections = new AtomicInteger();
 	/**
 	 * Both ends keep what they are given as dessicated state, as a websocket's ends do.
 	 */
@@ -32,7 +34,7 @@ public class BidirectionalTransport {
 
 		@Override
 		public URI connectionName() {
-			return URI.create("test://" + token);
+			return URI.create("test://" + token + "/" + number);
 		}
 	}
 
@@ -51,11 +53,14 @@ public class BidirectionalTransport {
 		/** Delivered in the sender's thread, the counter held until the client has handled it. */
 		@Override
 		public void send(String json) {
-			if (beachhead == null)
-				throw new InvalidUsageException("no client beachhead on " + token + (bridge != null ? " (bridged to JS)" : "") + " for " + json);
+			if (beachhead == null && bridge == null)
+				throw new InvalidUsageException("no client beachhead on " + token + " for " + json);
 			counter.lock("client " + token + " " + json);
 			try {
-				beachhead.dispatch(null, json, toRallavan);
+				if (bridge != null)
+					bridge.deliver(json);
+				else
+					beachhead.dispatch(null, json, toRallavan);
 			} finally {
 				counter.release("client " + token + " " + json);
 			}
@@ -65,6 +70,7 @@ public class BidirectionalTransport {
 	private final RallavanTestInstance inst;
 	private final LockingCounter counter;
 	private final String token;
+	private final int number = connections.incrementAndGet();
 	public final WSResponder toRallavan;
 	public final ClientResponder responder;
 

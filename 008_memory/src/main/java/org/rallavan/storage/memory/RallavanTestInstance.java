@@ -23,6 +23,7 @@ import org.rallavan.openid.JVMSecurityToken;
 import org.rallavan.paas.interfaces.EntityLink;
 import org.rallavan.services.contentstore.RallavanContentStore;
 import org.rallavan.services.datastore.RallavanDataStore;
+import org.rallavan.server.main.config.InMemoryRallavan;
 import org.rallavan.servlet.CompleteDomain;
 import org.rallavan.tdastore.TxManager;
 import org.rallavan.tdastore.ZiidRangeConsumer;
@@ -113,9 +114,9 @@ public class RallavanTestInstance implements RelationHandler,  ZiidRangeProvider
 		}
 		
 		// Both pools report work to the counter, so waiting on the counter covers tasks on the
-		// five main threads and the single blocking thread.
-		CountingExecutor exec = new CountingExecutor(counter, Executors.newFixedThreadPool(5));
-		CountingExecutor blocking = new CountingExecutor(counter, Executors.newFixedThreadPool(1));
+		// five main threads and the single blocking thread; their daemon threads let a test runner end.
+		CountingExecutor exec = new CountingExecutor(counter, Executors.newFixedThreadPool(5, InMemoryRallavan.DAEMONS));
+		CountingExecutor blocking = new CountingExecutor(counter, Executors.newFixedThreadPool(1, InMemoryRallavan.DAEMONS));
 		UOWExecutor uowexec = new UOWExecutorJVM(exec, blocking);
 		ret.provideUOWExec(uowexec);
 		ret.provideNameProvider(new UUIDHandlerNameProvider());

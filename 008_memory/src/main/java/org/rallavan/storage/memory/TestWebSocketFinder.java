@@ -14,7 +14,7 @@ import org.rallavan.ziwsh.jvm.JsonBeachhead;
 
 /**
  * Keeps the open connections of an in-memory Rallavan in memory, each with its own server
- * beachhead, by the id of the security token that opened it.
+ * beachhead, by its connection name and by the id of the security token that opened it last.
  */
 public class TestWebSocketFinder implements WebSocketFinder {
 	private final ZiwshBroker broker;
@@ -29,7 +29,7 @@ public class TestWebSocketFinder implements WebSocketFinder {
 	@Override
 	public void remember(EvalContext cx, EntryId tok, String secret, WSResponder responder) {
 		Beachhead bh = new JsonBeachhead(this, broker.creator(), "srv", responder, broker, null, loader);
-		entries.put(id(tok), new Entry() {
+		Entry entry = new Entry() {
 			@Override
 			public Beachhead beachhead() {
 				return bh;
@@ -44,7 +44,9 @@ public class TestWebSocketFinder implements WebSocketFinder {
 			public void dispatch(EvalContext cx, String text) {
 				bh.dispatch(cx, text, responder);
 			}
-		});
+		};
+		entries.put(id(tok), entry);
+		entries.put(responder.connectionName().toString(), entry);
 	}
 
 	@Override

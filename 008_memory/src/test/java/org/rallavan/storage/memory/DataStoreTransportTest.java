@@ -62,7 +62,7 @@ public class DataStoreTransportTest {
 	ClientContext cx;
 	DataStore ds;
 	RallavanTestModuleJVM jvm;
-	static final String app = "data://h1/arena/app";
+	static final String app = "data://h1/arena/apps";
 
 	@BeforeEach
 	public void attach() throws Exception {
@@ -193,7 +193,7 @@ public class DataStoreTransportTest {
 	public void publishPutsTheEntityOnTheBenchesOrFailsWithoutThem() throws Exception {
 		call("attachPersonalArena", note("hi"));
 		assertEquals(Arrays.asList("success"), call("publish", entity, app, Arrays.asList("users")));
-		jvm.hasEntityLink(cx, "h1", "data://h1/bench/app/users", entity);
+		jvm.hasEntityLink(cx, "h1", "data://h1/bench/apps/users", entity);
 		List<String> got = call("publish", entity, app, Arrays.asList("nobody"));
 		assertTrue(got.get(0).startsWith("failure") && got.get(0).contains("there is no bench nobody in " + app), got.toString());
 	}

@@ -20,6 +20,10 @@ public class ErrorResult implements ErrorReporter {
 		return !errors.isEmpty();
 	}
 
+	public int count() {
+		return errors.size();
+	}
+
 	public void showTo(PrintWriter pw, int ind) {
 		for (String e : errors)
 			pw.println("\t".repeat(ind) + e);

@@ -6,4 +6,6 @@ import org.zinutils.sync.LockingCounter;
 public interface JSJavaBridge {
 	LockingCounter getTestCounter();
 	void transport(Object toRallavan);
+	/** Text for the JS side, from the Java side of its transport. */
+	void deliver(String text);
 }

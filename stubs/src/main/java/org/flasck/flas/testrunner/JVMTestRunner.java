@@ -30,7 +30,7 @@ import org.zinutils.sync.LockingCounter;
 
 /**
  * Usage: JVMTestRunner ROOTDIR. Loads ROOTDIR/club into the Rallavan "club.example" and runs the
- * checks on it; exits 1 if a check that should pass fails or one that should fail passes.
+ * checks on it; exits 1, having printed it, if a check that should pass fails, or if one that should fail passes.
  */
 public class JVMTestRunner implements FLEnvironment, TestHelper {
 	private final LockingCounter counter = new LockingCounter();
@@ -40,7 +40,16 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 		return counter;
 	}
 
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
+		try {
+			System.exit(run(args) ? 0 : 1);
+		} catch (Exception ex) {
+			System.out.println("check failed, but should have passed: " + ex);
+			System.exit(1);
+		}
+	}
+
+	private static boolean run(String[] args) throws Exception {
 		JVMTestRunner runner = new JVMTestRunner();
 		RallavanTestModuleJVM rallavan = RallavanTestModule.createJVM(runner, new File(args[0]));
 		FLASBroker broker = new FLASBroker(runner);
@@ -54,7 +63,7 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 		}
 		rallavan.hasBench(cx, host, "data://club.example/arena/chess", "boards");
 		System.out.println("hasBench: chess has boards");
-		rallavan.hasBench(cx, host, "data://club.example/arena/app", "visitors");
+		rallavan.hasBench(cx, host, "data://club.example/arena/apps", "visitors");
 		System.out.println("hasBench: app has visitors");
 		rallavan.hasEntityLink(cx, host, "data://club.example/bench/chess/boards", "data://club.example/entity/game1");
 		System.out.println("hasEntityLink: game1 is on chess/boards");
@@ -62,7 +71,7 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 		rallavan.obtainDataEntry(cx, host, "data://club.example/entity/game1", "test.golden.Game", game);
 		System.out.println("obtainDataEntry: game = " + game.introduced());
 		BoundVar persona = new BoundVar("fred");
-		rallavan.obtainPersona(cx, host, "data://club.example/arena/app", "users", "fred", "org.rallavan.Profile", persona);
+		rallavan.obtainPersona(cx, host, "data://club.example/arena/apps", "users", "fred", "org.rallavan.Profile", persona);
 		System.out.println("obtainPersona: fred = " + persona.introduced());
 		boolean ok = fails(() -> rallavan.hasBench(cx, host, "data://club.example/arena/chess", "kitchen"));
 		ok &= fails(() -> rallavan.obtainDataEntry(cx, host, "data://club.example/entity/game1", "test.golden.Club", new BoundVar("x")));
@@ -70,7 +79,7 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 		System.out.println("attach: fred");
 		DataStore ds = broker.require(DataStore.class);
 		ContentStore cs = broker.require(ContentStore.class);
-		String app = "data://club.example/arena/app", chess = "data://club.example/arena/chess", game1 = "data://club.example/entity/game1";
+		String app = "data://club.example/arena/apps", chess = "data://club.example/arena/chess", game1 = "data://club.example/entity/game1";
 		TypeOf profile = new TypeOf(cx, Profile.class.getName()), domainKey = new TypeOf(cx, DomainKey.class.getName()), byName = new TypeOf(cx, ProfileByName.class.getName());
 		call(runner, "subscribe game1", h -> ds.subscribe(cx, new Object[] { game1, h }));
 		JVMFieldsContainerWrapper moved = new JVMFieldsContainerWrapper(cx, "test.golden.Game");
@@ -113,7 +122,7 @@ public class JVMTestRunner implements FLEnvironment, TestHelper {
 		call(runner, "objectPath games/game1.pgn", h -> cs.objectPath(cx, new Object[] { "games/game1.pgn", "application/x-chess-pgn", h }));
 		rallavan.dump(cx, host);
 		runner.counter.waitForZero(5000);
-		System.exit(ok ? 0 : 1);
+		return ok;
 	}
 
 	private static String current;

@@ -58,7 +58,7 @@ public class InMemoryRallavan implements ZiidRangeProvider, RelationHandler, OnW
 	private final JSONObject tokens;
 
 	/** The workers don't keep the JVM up: a program ends when its own threads do. */
-	private static final ThreadFactory DAEMONS = r -> {
+	public static final ThreadFactory DAEMONS = r -> {
 		Thread t = new Thread(r);
 		t.setDaemon(true);
 		return t;

@@ -17,7 +17,7 @@ public class ZiwshAWSListenerTest extends StandIns {
 	}
 
 	@Test
-	public void aConnectionOpenedWithItsTokenGetsItsDataStoreAnswersUntilItIsGone() throws Exception {
+	public void aConnectionOpenedWithItsTokenGetsItsDataStoreAnswersBesideAnotherOfItsToken() throws Exception {
 		ApiGatewayStandIn gateway = gateway(dir, "gone-1");
 		try {
 			AWSTestableHandler h = new AWSTestableHandler(creds, settings()::get, new File(dir, "cache"));
@@ -27,13 +27,14 @@ public class ZiwshAWSListenerTest extends StandIns {
 			assertEquals(200, event(h, "$connect", "conn-1", null, "token", "tok_fred.example.com", "secret", "secret_fred"));
 			assertEquals(200, event(h, "$default", "conn-1", LambdaRuntime.DOMAIN_CALL));
 			assertEquals(1, gateway.sent("conn-1").size());
-			assertTrue(gateway.sent("conn-1").get(0).contains("{\"_cls\":\"org.rallavan.core.fl.JVMDomain\",\"_id\":\"rallavan://example.com/domain\",\"_type\":\"org.rallavan.core.fl.JVMDomain\",\"appArena\":\"data://example.com/arena/app\""));
+			assertTrue(gateway.sent("conn-1").get(0).contains("{\"_cls\":\"org.rallavan.core.fl.JVMDomain\",\"_id\":\"rallavan://example.com/domain\",\"_type\":\"org.rallavan.core.fl.JVMDomain\",\"appArena\":\"data://example.com/arena/apps\""));
 			assertEquals(200, event(h, "$connect", "gone-1", null, "token", "tok_fred.example.com", "secret", "secret_fred"));
 			assertEquals(200, event(h, "$default", "gone-1", LambdaRuntime.DOMAIN_CALL));
+			assertEquals(200, event(h, "$default", "conn-1", LambdaRuntime.DOMAIN_CALL));
 			assertEquals(200, event(h, "$disconnect", "conn-1", null));
 			assertEquals(List.of(), gateway.sent("wrong-1"));
 			assertEquals(List.of(), gateway.sent("gone-1"));
-			assertEquals(1, gateway.sent("conn-1").size());
+			assertEquals(2, gateway.sent("conn-1").size());
 			h.close();
 		} finally {
 			trust.keySet().forEach(System::clearProperty);
