@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.function.BiConsumer;
 
 import org.flasck.jvm.FLEvalContext;
 import org.flasck.jvm.container.FLASBroker;
@@ -16,26 +12,13 @@ import org.junit.jupiter.api.Test;
 import org.rallavan.DataHandler;
 import org.rallavan.ziwsh.intf.Beachhead;
 import org.rallavan.ziwsh.intf.EvalContext;
-import org.rallavan.ziwsh.intf.FieldsContainerWrapper;
 import org.rallavan.ziwsh.intf.IdempotentHandler;
 import org.rallavan.ziwsh.intf.WSResponder;
 
+/** What the transport tests don't reach: a handler that came with a callback, called back across to the side that sent it. */
 public class JsonBeachheadTest {
 	public interface Echo {
 		Object echo(FLEvalContext cx, Object[] args);
-	}
-
-	public static class Rec implements FieldsContainerWrapper {
-		private final Map<String, Object> fields = new TreeMap<>();
-
-		public Rec(FLEvalContext cx) {
-		}
-
-		public Object get(String key) { return fields.get(key); }
-		public void set(String key, Object value) { fields.put(key, value); }
-		public String id() { return (String) fields.get("_id"); }
-		public void allPlus(BiConsumer<String, Object> each) { fields.forEach(each); }
-		public void clear(String key) { fields.remove(key); }
 	}
 
 	static class Pipe implements WSResponder {
@@ -50,14 +33,14 @@ public class JsonBeachheadTest {
 	final List<String> heard = new ArrayList<>();
 
 	@Test
-	public void aCallCarriesDataAndHandlersAcrossAndItsCallbacksComeBack() {
+	public void aHandlerThatCameWithACallbackIsCalledBackOnTheSideThatSentIt() {
 		FLASBroker client = new FLASBroker(null, getClass().getClassLoader()), server = new FLASBroker(null, getClass().getClassLoader());
 		server.register(Echo.class, (cx, args) -> {
-			Rec r = (Rec) args[0];
-			r.set("seen", Arrays.asList(r.get("n"), true));
-			DataHandler dh = (DataHandler) args[1];
-			dh.value(cx, r, new LoggingIdempotentHandler());
-			dh.failure(cx, "oops");
+			((DataHandler) args[0]).value(cx, "v", new IdempotentHandler() {
+				public void success(EvalContext cx) { heard.add("server heard success"); }
+				public void failure(EvalContext cx, Object msg) { }
+				public Object name() { return null; }
+			});
 			return null;
 		});
 		Pipe up = new Pipe(), down = new Pipe();
@@ -65,20 +48,16 @@ public class JsonBeachheadTest {
 		down.back = up;
 		up.to = server.connectBeachhead("srv", down);
 		down.to = client.connectBeachhead("client", up);
-		Rec r = new Rec(null);
-		r.set("_id", "data://h/entity/1");
-		r.set("n", 42);
-		client.require(Echo.class).echo(null, new Object[] { r, new DataHandler() {
+		client.require(Echo.class).echo(null, new Object[] { new DataHandler() {
 			public Object value(FLEvalContext cx, Object... args) {
-				Rec back = (Rec) args[0];
-				heard.add("value " + back.id() + " " + back.get("seen") + " " + args[1].toString().length());
+				heard.add("value " + args[0]);
 				((IdempotentHandler) args[1]).success(cx);
 				return null;
 			}
-			public void success(EvalContext cx) { heard.add("success"); }
-			public void failure(EvalContext cx, Object msg) { heard.add("failure " + msg); }
+			public void success(EvalContext cx) { }
+			public void failure(EvalContext cx, Object msg) { }
 			public Object name() { return null; }
 		}});
-		assertEquals(Arrays.asList("value data://h/entity/1 [42, true] 36", "failure oops"), heard);
+		assertEquals(List.of("value v", "server heard success"), heard);
 	}
 }
