@@ -147,6 +147,7 @@ public abstract class Security implements RequestProcessor, ProvideHostInfo, Req
 		uow.enact();
 		uow.waitForResult();
 		txmanager.currentThreadUOW(null);
+		security.remove();
 		if (uow.hadError())
 			resp.handleError(uow.getError());
 	}
@@ -160,11 +161,13 @@ public abstract class Security implements RequestProcessor, ProvideHostInfo, Req
 			resp.redirectTo(wantRedir);
 		else
 			resp.done();
+		security.remove();
 	}
 
 	public void clearResponse(Responder resp) throws IOException {
 		resp.setStatus(400);
 		resp.done();
+		security.remove();
 	}
 
 	protected ZiId parseToken(String token) {
@@ -186,9 +189,10 @@ public abstract class Security implements RequestProcessor, ProvideHostInfo, Req
 		resp.setStatus(500);
 		resp.setContentType("text/plain");
 		PrintWriter w = new PrintWriter(new BackwardsCompatibleBlockingWriter(resp));
-		ex.printStackTrace(w);
-		w.flush();
+		w.println("internal error");
+		w.close();
 		txmanager.currentThreadUOW(null);
+		security.remove();
 	}
 
 	public void send405(Responder resp) {

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.dmfs.httpessentials.client.HttpRequestExecutor;
 import org.dmfs.httpessentials.httpurlconnection.HttpUrlConnectionExecutor;
@@ -47,6 +48,7 @@ import org.rallavan.tdastore.lowlevel.TDACreateHandler;
 import org.rallavan.tdastore.lowlevel.TDARetrieveHandler;
 import org.rallavan.ziwsh.intf.Param;
 import org.zinutils.exceptions.CantHappenException;
+import org.zinutils.exceptions.WrappedException;
 
 public class DMFSOAuthFlow implements OAuthFlow {
 	private final Logger logger = LoggerFactory.getLogger("OAuthFlow");
@@ -86,7 +88,7 @@ public class DMFSOAuthFlow implements OAuthFlow {
 			token.setProvider(provider.baseName);
 			token.setSerstate(serstate);
 			List<Throwable> errs = new ArrayList<Throwable>();
-			CountDownLatch cdl = new CountDownLatch(2);
+			CountDownLatch cdl = new CountDownLatch(1);
 			TDACreateHandler handler = new TDACreateHandler() {
 				@Override
 				public void success() {
@@ -104,8 +106,12 @@ public class DMFSOAuthFlow implements OAuthFlow {
 				}
 			};
 			storage.create(uow, tokenId.toString(), token, storage.expireAfter(1, ChronoUnit.HOURS), handler);
+			if (!cdl.await(5, TimeUnit.SECONDS))
+				throw new TimeoutException("storing " + tokenId);
+			if (!errs.isEmpty())
+				throw errs.get(0);
 		} catch (Throwable t) {
-			t.printStackTrace();
+			throw WrappedException.wrap(t);
 		}
 		URI authorizationUrl = grant.authorizationUrl();
 		return authorizationUrl;

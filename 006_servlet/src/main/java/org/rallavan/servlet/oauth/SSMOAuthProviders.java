@@ -117,7 +117,7 @@ public class SSMOAuthProviders implements OAuthProviders {
 						// argument to.
 						providers.put(pi.provider, ip);
 						logger.info("Configured OIDC for "+pi.provider);
-					} catch (ParameterNotFoundException ex) {
+					} catch (ParameterNotFoundException | ExecutionException ex) {
 						logger.error("failed to configure provider " + pi.provider, ex);
 					}
 				}
@@ -133,6 +133,8 @@ public class SSMOAuthProviders implements OAuthProviders {
 		} catch (Throwable t) {
 			// Any other failure aborts construction as an unchecked exception.
 			throw WrappedException.wrap(t);
+		} finally {
+			ssmClient.close();
 		}
 	}
 
