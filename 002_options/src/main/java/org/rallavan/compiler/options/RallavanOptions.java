@@ -19,12 +19,16 @@ public class RallavanOptions implements OptionModule {
 		String arg = argv[pos];
 		switch (arg) {
 		case "--rallavan" : {
+			if (argv.length < pos+2)
+				throw new InvalidUsageException("--rallavan <uri>");
 			rallavan = argv[pos+1].replaceFirst("/*$", "/");
 			if (wsapi == null)
 				wsapi = rallavan.replaceFirst("http", "ws").replaceFirst("//rallavan.", "//wsapi.");
 			return 2;
 		}
 		case "--wsapi" : {
+			if (argv.length < pos+2)
+				throw new InvalidUsageException("--wsapi <uri>");
 			wsapi = argv[pos+1].replaceFirst("/*$", "/"); 
 			return 2;
 		}

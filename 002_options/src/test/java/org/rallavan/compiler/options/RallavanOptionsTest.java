@@ -38,7 +38,9 @@ public class RallavanOptionsTest {
 	}
 
 	@Test
-	public void uploadWithoutItsDirectoryIsAUsageError() {
+	public void anOptionWithoutItsValuesIsAUsageError() {
 		assertEquals("--upload <what> <dir>", assertThrows(InvalidUsageException.class, () -> options("a.fl", "--upload", "web")).getMessage());
+		assertEquals("--rallavan <uri>", assertThrows(InvalidUsageException.class, () -> options("a.fl", "--rallavan")).getMessage());
+		assertEquals("--wsapi <uri>", assertThrows(InvalidUsageException.class, () -> options("a.fl", "--wsapi")).getMessage());
 	}
 }
