@@ -59,6 +59,10 @@ public class Profile extends JVMFieldsContainerWrapper implements AreYouA, IsDat
 		return get("phoneNos");
 	}
 
+	public Object _field_profilename(FLEvalContext ctx, Object[] args) {
+		return get("profilename");
+	}
+
 	public Object _field_websites(FLEvalContext ctx, Object[] args) {
 		return get("websites");
 	}

@@ -93,8 +93,7 @@ public class RallavanMain {
 		// properties and adds console logger settings to them.
 		String file = System.getProperty("streamlogger.read.file");
 		if (file != null) {
-			try {
-				FileReader fr = new FileReader(new File(file));
+			try (FileReader fr = new FileReader(new File(file))) {
 				props = new Properties();
 				props.load(fr);
 			} catch (Exception ex) {

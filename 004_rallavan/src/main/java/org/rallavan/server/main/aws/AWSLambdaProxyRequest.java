@@ -208,7 +208,7 @@ public class AWSLambdaProxyRequest {
 		if (instance instanceof CookieAware) {
 			CookieAware ca = (CookieAware)instance;
 			String[] wanted = ca.cookiesWanted();
-			logger.info("wants cookies " + Arrays.asList(wanted));
+			logger.info("wants cookies " + Arrays.toString(wanted));
 			if (wanted != null) {
 				List<String> cookieHeaders = headers.get("Cookie");
 				logger.info("have cookie headers " + (cookieHeaders == null ? 0 : cookieHeaders.size()));
@@ -239,7 +239,7 @@ public class AWSLambdaProxyRequest {
 		instance.process(resp);
 		if (instance instanceof BodyChunkHandler) {
 			BodyChunkHandler bch = (BodyChunkHandler)instance;
-			byte[] bs = body.getBytes();
+			byte[] bs = body == null ? new byte[0] : body.getBytes();
 			BodyFlowControl flow = new BodyFlowControl() {
 				@Override
 				public void pause() {

@@ -76,14 +76,15 @@ public class AWSResponder implements WSResponder {
 			URI endpoint = URI.create("https://" + domainName + "/" + stage);
 			logger.info("Trying to send to endpoint " + endpoint + " for connectionId " + connectionId);
 
-			// A new client is built for every message.
-			ApiGatewayManagementApiClient wsapi = ApiGatewayManagementApiClient.builder().endpointOverride(endpoint).build();
+			// A new client is built for every message, and closed once it is sent.
+			try (ApiGatewayManagementApiClient wsapi = ApiGatewayManagementApiClient.builder().endpointOverride(endpoint).build()) {
 
-			PostToConnectionRequest msg = PostToConnectionRequest.builder().connectionId(connectionId).data(SdkBytes.fromString(text, Charset.forName("UTF-8"))).build();
+				PostToConnectionRequest msg = PostToConnectionRequest.builder().connectionId(connectionId).data(SdkBytes.fromString(text, Charset.forName("UTF-8"))).build();
 
-			PostToConnectionResponse response = wsapi.postToConnection(msg);
-			logger.info("sent message to " + connectionId + " with result " + response);
-			return true;
+				PostToConnectionResponse response = wsapi.postToConnection(msg);
+				logger.info("sent message to " + connectionId + " with result " + response);
+				return true;
+			}
 		} catch (GoneException ex) {
 			// The other side has gone away
 			logger.error("gone when sending message to " + connectionId);
@@ -111,10 +112,11 @@ public class AWSResponder implements WSResponder {
 		URI endpoint = URI.create("https://" + domainName + "/" + stage);
 		logger.info("Trying to close " + endpoint + " for connectionId " + connectionId);
 
-		ApiGatewayManagementApiClient wsapi = ApiGatewayManagementApiClient.builder().endpointOverride(endpoint).build();
+		try (ApiGatewayManagementApiClient wsapi = ApiGatewayManagementApiClient.builder().endpointOverride(endpoint).build()) {
 
-		DeleteConnectionRequest msg = DeleteConnectionRequest.builder().connectionId(connectionId).build();
+			DeleteConnectionRequest msg = DeleteConnectionRequest.builder().connectionId(connectionId).build();
 
-		wsapi.deleteConnection(msg);
+			wsapi.deleteConnection(msg);
+		}
 	}
 }

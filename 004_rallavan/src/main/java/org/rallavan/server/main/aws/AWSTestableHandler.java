@@ -99,57 +99,58 @@ public class AWSTestableHandler implements RequestHandler<AWSLambdaProxyRequest,
 		FileUtils.assertDirectory(jfxdir);
 		Logger logger = LoggerFactory.getLogger("AWSHandler");
 		
-		S3AsyncClient s3 = S3AsyncClient.builder()
+		try (S3AsyncClient s3 = S3AsyncClient.builder()
 			.credentialsProvider(creds)
 			.region(Region.US_EAST_1).
-			build();
-		int cnt = 0;
-		if (todir.isDirectory()) {
-			// Only the first page of the listing is read, and S3 returns at most 1000 keys per
-			// call.
-			ListObjectsResponse lor = s3.listObjects(ListObjectsRequest.builder().bucket(bucket).build()).get();
-			logger.info("copying " + lor.contents().size() + " items from " + bucket + " to " + todir);
-			List<CompletableFuture<GetObjectResponse>> all = new ArrayList<>();
-			for (S3Object f : lor.contents()) {
-				if (!f.key().endsWith(".so") && !f.key().endsWith(".jar"))
-					continue;
-				logger.info("s3 has " + f.key() + " which was updated at " + f.lastModified().toEpochMilli());
-				File cto;
-				// The key is used as a relative path, so a key with a prefix lands in a
-				// subdirectory.
-				if (f.key().endsWith(".so"))
-					cto = new File(todir, f.key());
-				else
-					cto = new File(jfxdir, f.key());
-				boolean docopy;
-				if (!cto.exists()) {
-					docopy = true;
-				} else {
-					logger.info("already have " + cto + " updated at " + cto.lastModified());
-					if (f.lastModified().toEpochMilli() > cto.lastModified()) { 
+			build()) {
+			int cnt = 0;
+			if (todir.isDirectory()) {
+				// Only the first page of the listing is read, and S3 returns at most 1000 keys per
+				// call.
+				ListObjectsResponse lor = s3.listObjects(ListObjectsRequest.builder().bucket(bucket).build()).get();
+				logger.info("copying " + lor.contents().size() + " items from " + bucket + " to " + todir);
+				List<CompletableFuture<GetObjectResponse>> all = new ArrayList<>();
+				for (S3Object f : lor.contents()) {
+					if (!f.key().endsWith(".so") && !f.key().endsWith(".jar"))
+						continue;
+					logger.info("s3 has " + f.key() + " which was updated at " + f.lastModified().toEpochMilli());
+					File cto;
+					// The key is used as a relative path, so a key with a prefix lands in a
+					// subdirectory.
+					if (f.key().endsWith(".so"))
+						cto = new File(todir, f.key());
+					else
+						cto = new File(jfxdir, f.key());
+					boolean docopy;
+					if (!cto.exists()) {
 						docopy = true;
-						logger.info("replacing because s3 version is newer");
-					} else
-						docopy = false;
+					} else {
+						logger.info("already have " + cto + " updated at " + cto.lastModified());
+						if (f.lastModified().toEpochMilli() > cto.lastModified()) { 
+							docopy = true;
+							logger.info("replacing because s3 version is newer");
+						} else
+							docopy = false;
+					}
+					if (docopy) {
+						logger.info("copying file " + f.key() + " to " + cto);
+						// Removed first, because downloading to a Path does not overwrite an existing
+						// file.
+						cto.delete();
+						CompletableFuture<GetObjectResponse> copy = s3.getObject(GetObjectRequest.builder().bucket(bucket).key(f.key()).build(), Path.of(cto.toURI()));
+						// This logging callback is not awaited. Only the download futures are.
+						copy.thenAccept(r -> logger.info("done copying " + cto));
+						all.add(copy);
+						cnt++;
+					}
 				}
-				if (docopy) {
-					logger.info("copying file " + f.key() + " to " + cto);
-					// Removed first, because downloading to a Path does not overwrite an existing
-					// file.
-					cto.delete();
-					CompletableFuture<GetObjectResponse> copy = s3.getObject(GetObjectRequest.builder().bucket(bucket).key(f.key()).build(), Path.of(cto.toURI()));
-					// This logging callback is not awaited. Only the download futures are.
-					copy.thenAccept(r -> logger.info("done copying " + cto));
-					all.add(copy);
-					cnt++;
-				}
+				CompletableFuture.allOf(all.toArray(new CompletableFuture[all.size()])).get(60, TimeUnit.SECONDS);
+				logger.info("copied " + cnt + " files to " + todir);
+			} else {
+				logger.error("there is no directory " + todir + " to copy from " + bucket);
 			}
-			CompletableFuture.allOf(all.toArray(new CompletableFuture[all.size()])).get(60, TimeUnit.SECONDS);
-			logger.info("copied " + cnt + " files to " + todir);
-		} else {
-			logger.error("there is no directory " + todir + " to copy from " + bucket);
+			return cnt;
 		}
-		return cnt;
 	}
 
 	@Override

@@ -79,7 +79,9 @@ public class CopyReader implements S3Reader {
 		if (docopy) {
 			try {
 				logger.info("Copying " + bucket + ":" + key + " to " + cto);
-				all.add(s3.getObject(GetObjectRequest.builder().bucket(bucket).key(key).build(), Path.of(cto.toURI())));
+				synchronized (all) {
+					all.add(s3.getObject(GetObjectRequest.builder().bucket(bucket).key(key).build(), Path.of(cto.toURI())));
+				}
 				// The download is still running here. The file is complete only after andWait.
 				return cto;
 			} catch (NoSuchKeyException ex) {
@@ -98,10 +100,13 @@ public class CopyReader implements S3Reader {
 		try {
 			synchronized (all) {
 				// All pending downloads share one 5-second limit, and a timeout is rethrown
-				// wrapped. The list is cleared only on success, so after a failure the same
-				// futures are awaited again.
-				CompletableFuture.allOf(all.toArray(new CompletableFuture[all.size()])).get(5, TimeUnit.SECONDS);
-				all.clear();
+				// wrapped. Finished downloads, failed ones too, leave the list; one still running
+				// after a timeout is awaited again.
+				try {
+					CompletableFuture.allOf(all.toArray(new CompletableFuture[all.size()])).get(5, TimeUnit.SECONDS);
+				} finally {
+					all.removeIf(CompletableFuture::isDone);
+				}
 			}
 		} catch (Throwable t) {
 			throw WrappedException.wrap(t);

@@ -444,11 +444,11 @@ public class ConfigurationOptions {
 		return ret;
 	}
 
-	private void error(String string) {
+	private synchronized void error(String string) {
 		errors.add(string);
 	}
 
-	private void cascade(ConfigCascadeException cce) {
+	private synchronized void cascade(ConfigCascadeException cce) {
 		cascades.add(cce);
 	}
 
@@ -494,13 +494,16 @@ public class ConfigurationOptions {
 		// shutdown.
 		ExecutorService exec = Executors.newFixedThreadPool(25);
 		int timeout = 60000;
-		graph.leafFirstParallelTraversal(exec, n1 -> {
-			logger.info("Processing " + n1 + " => " + n1.getEntry().getName() + " " + exec.isShutdown());
-			if (this.instantiate(n1.getEntry(), items))
-				err.set(true);
-		}, timeout);
-		logger.info("shutting down and awaiting termination of config exec");
-		exec.shutdown();
+		try {
+			graph.leafFirstParallelTraversal(exec, n1 -> {
+				logger.info("Processing " + n1 + " => " + n1.getEntry().getName() + " " + exec.isShutdown());
+				if (this.instantiate(n1.getEntry(), items))
+					err.set(true);
+			}, timeout);
+		} finally {
+			logger.info("shutting down and awaiting termination of config exec");
+			exec.shutdown();
+		}
 		exec.awaitTermination(timeout, TimeUnit.MILLISECONDS);
 		logger.info("config exec shut down");
 
@@ -546,11 +549,15 @@ public class ConfigurationOptions {
 				if (instantiatable.getInstance() instanceof RallavanTDAServer) {
 					RallavanTDAServer inst = (RallavanTDAServer) instantiatable.getInstance();
 					logger.info("Creating TDA server " + inst);
-					servers.add(inst);
+					synchronized (servers) {
+						servers.add(inst);
+					}
 				} else if (instantiatable.getInstance() instanceof RallavanServerMappings) {
 					RallavanServerMappings inst = (RallavanServerMappings) instantiatable.getInstance();
 					logger.info("Creating mappings object " + inst);
-					mappingList.put(instantiatable.getName(), inst);
+					synchronized (mappingList) {
+						mappingList.put(instantiatable.getName(), inst);
+					}
 				}
 			}
 			return false;

@@ -2,6 +2,7 @@ package org.rallavan.server.main.aws;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -42,6 +43,11 @@ public class AWSTDAServerTest extends StandIns {
 			assertEquals(shipped, reader.read("args.json"));
 			assertEquals("", reader.read("missing.json"));
 			assertNull(reader.resolve("missing.json"));
+			seed("gone", new File(dir, "gone"), "a.json", "[1]", "b.json", "[2]");
+			CopyReader partly = new CopyReader(client, "gone", cache);
+			client.deleteObject(d -> d.bucket("gone").key("a.json")).get();
+			assertThrows(RuntimeException.class, () -> partly.read("a.json"));
+			assertEquals("[2]", partly.read("b.json"));
 		}
 	}
 }

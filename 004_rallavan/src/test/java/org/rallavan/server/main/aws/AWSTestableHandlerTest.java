@@ -58,6 +58,16 @@ public class AWSTestableHandlerTest extends StandIns {
 	}
 
 	@Test
+	public void aGetWithoutABodyIsAnsweredByTheContentUpload() throws Exception {
+		seed("config", new File(dir, "content"), "content-args.json", "[\"--s3Config\", \"content.json\"]", "content.json", "{\"contentStorage\": {\"class\": \"org.rallavan.storage.memory.IMContentStorage\", \"getfrom\": \"_rallavan_\", \"method\": \"contentStorage\"}, "
+				+ "\"upload\": {\"class\": \"org.rallavan.server.tda.ContentUpload\"}, \"content\": {\"class\": \"org.rallavan.server.main.config.RallavanServerMappings\", \"http\": {\"/content/{path*}\": \"upload\"}}}");
+		AWSTestableHandler h = handler("CONFIG_ARGS_KEY", "content-args.json", "CONFIG_USE_MAPPINGS", "content");
+		h.initialize("config", new File(dir, "so"), new File(dir, "fx"));
+		assertEquals(404, h.handleRequest(LambdaRuntime.http("GET", "/content/notes.txt", new String[0], null, null, null, null), LambdaRuntime.context()).getStatusCode());
+		h.close();
+	}
+
+	@Test
 	public void aFailedStartAnswersEachEventWith500AndItsTrace() {
 		for (String[] change : new String[][] { { "CONFIG_STAGE", null }, { "CONFIG_ARGS_KEY", "missing.json" } }) {
 			AWSTestableHandler h = handler(change);
