@@ -19,9 +19,14 @@ public class TestServer implements AutoCloseable {
 	private final Thread server;
 
 	public TestServer(File dir, String... more) throws Exception {
+		this(dir, "/content", more);
+	}
+
+	/** With content objects' write URLs under contentUri, on this server when it is only a path. */
+	public TestServer(File dir, String contentUri, String[] more) throws Exception {
 		ks = TestTLS.keystore(dir);
 		port = TestTLS.freePort();
-		String site = "{'port': " + port + ", 'keystore': '" + ks + "', 'password': 'changeit', 'contentUri': 'https://localhost:" + port + "/content', 'rallavanUri': 'https://rallavan.example.com', 'ziwshUri': 'wss://localhost:" + port + "/wsapi'}";
+		String site = "{'port': " + port + ", 'keystore': '" + ks + "', 'password': 'changeit', 'contentUri': '" + (contentUri.startsWith("/") ? "https://localhost:" + port : "") + contentUri + "', 'rallavanUri': 'https://rallavan.example.com', 'ziwshUri': 'wss://localhost:" + port + "/wsapi'}";
 		String[] args = Stream.concat(Stream.of("--configFile", "config/local.json", "--config", site), Stream.of(more)).toArray(String[]::new);
 		server = new Thread(() -> RallavanMain.runUntil(stop, null, args));
 		server.start();

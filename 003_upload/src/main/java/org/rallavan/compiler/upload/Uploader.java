@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -246,9 +247,11 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 	}
 
 	private void makeConnection(String rallavanUri) throws Exception {
-		// With no readable token file this returns without connecting, leaving the services as
-		// they were.
+		// With no readable token file this connects nothing: services supplied earlier stay as
+		// they were, and without them it fails.
 		String[] ts = ensureOpenIdLogin();
+		if (ts == null && uploader == null)
+			throw new InvalidUsageException("not logged in: could not read ~/.zintok");
 		if (ts == null)
 			return;
 		logger.info("uploading to rallavan " + rallavanUri + " with " + ts[0]);
@@ -363,6 +366,7 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		put.setEntity(new FileEntity(file));
 		HttpAnswer resp = execute(put);
 		if (resp != null) {
+			resp.assertSuccess();
 			// The response body is echoed to stdout, followed by a newline.
 			resp.writeTo(System.out);
 			System.out.println();
@@ -408,9 +412,9 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 				throw new CantHappenException("null response received");
 			resp.assertSuccess();
 		} catch (ClientProtocolException e) {
-			e.printStackTrace();
+			throw WrappedException.wrap(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw WrappedException.wrap(e);
 		}
 	}
 
@@ -451,15 +455,15 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		String sendTo = fp.uploadTo.writeUrl();
 		HttpPut put = new HttpPut(sendTo);
 		try {
-			put.setEntity(new StringEntity(co.asString()));
+			put.setEntity(new StringEntity(co.asString(), StandardCharsets.UTF_8));
 			HttpAnswer resp = execute(put);
 			if (resp == null)
 				throw new CantHappenException("null response received");
 			resp.assertSuccess();
 		} catch (ClientProtocolException e) {
-			e.printStackTrace();
+			throw WrappedException.wrap(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw WrappedException.wrap(e);
 		}
 		
 	}

@@ -42,12 +42,17 @@ public class UploaderTest {
 
 	@BeforeEach
 	public void start() throws Exception {
+		start("/content");
+	}
+
+	/** The server, with content objects' write URLs under contentUri (on it when only a path). */
+	private void start(String contentUri) throws Exception {
 		File root = new File(dir, "root");
 		new File(root, "modules").mkdirs();
 		new File(root, "flascklib").mkdirs();
 		for (String f : RUNTIME)
 			write("root/flascklib/" + f + ".js", "// runtime " + f);
-		server = new TestServer(dir, "--root", root.getPath(), "--user", "https://rallavan.example.com/fred");
+		server = new TestServer(Files.createTempDirectory(dir.toPath(), "server").toFile(), contentUri, new String[] { "--root", root.getPath(), "--user", "https://rallavan.example.com/fred" });
 		uri = "https://localhost:" + server.port;
 		write("home/.zintok", "{'token': 'tok_fred.example.com', 'secret': 'secret_fred'}");
 		home = System.setProperty("user.home", new File(dir, "home").getPath());
@@ -69,7 +74,7 @@ public class UploaderTest {
 	public void theFlascklibCommandStoresTheRuntimeFilesAndRecordsTheLibraryVersion() throws Exception {
 		for (String f : RUNTIME)
 			write("lib/" + f + ".js", "// uploaded " + f);
-		command("--flascklib", uri, new File(dir, "lib").getPath());
+		command(0, "--flascklib", uri, new File(dir, "lib").getPath());
 		for (String f : Uploader.flascklive)
 			assertEquals("// uploaded " + f, get("packages/js/runtime/" + version + "/" + f + ".js"));
 		for (String f : Uploader.flascktest)
@@ -81,7 +86,7 @@ public class UploaderTest {
 	@Test
 	public void theModulelibCommandStoresTheModulesTestFileAndRecordsTheModuleVersion() throws Exception {
 		write("mod/zintest.js", "// zintest");
-		command("--modulelib", uri, "mymod", new File(dir, "mod").getPath());
+		command(0, "--modulelib", uri, "mymod", new File(dir, "mod").getPath());
 		assertEquals("// zintest", get("packages/js/modules/mymod/test/" + version + "/zintest.js"));
 		assertTrue(readKey("PackageByName", "mymod").contains("\"latestVersion\":\"" + version + "\""));
 		assertTrue(readKey("PackageByNameVersion", "mymod", version).contains("\"testjs\":[{\"_cls\":\"org.flasck.jvm.rallavan.ContentObject\""));
@@ -91,7 +96,7 @@ public class UploaderTest {
 	public void aCompileWithRallavanCreatesUploadsAndDeploysThePackage() throws Exception {
 		write("src/test.shop.fl", "arena Shop\n\tString city\n");
 		for (String kind : new String[] { "ut", "fa", "st" })
-			write("src/test.shop." + kind, "file " + kind);
+			write("src/test.shop." + kind, "file " + kind + " \u2713");
 		write("web/index.html", "<html/>");
 		assertEquals("", compile("--web", new File(dir, "web").getPath()));
 		assertTrue(readKey("PackageByName", "test.shop").contains("\"latestVersion\":\"" + version + "\""));
@@ -100,7 +105,7 @@ public class UploaderTest {
 		assertEquals("arena Shop\n\tString city\n", get("packages/sources/test.shop/" + version + "/test.shop.fl"));
 		for (String kind : new String[] { "unitTests/test.shop/" + version + "/test.shop.ut", "assemblies/test.shop/" + version + "/test.shop.fa", "systemTests/test.shop/" + version + "/test.shop.st" }) {
 			assertTrue(cpv.contains("\"key\":\"packages/" + kind + "\""), cpv);
-			assertEquals("file " + kind.replaceFirst(".*\\.", ""), get("packages/" + kind));
+			assertEquals("file " + kind.replaceFirst(".*\\.", "") + " \u2713", get("packages/" + kind));
 		}
 		assertTrue(cpv.contains("\"webzips\":[{") && get("objects/1/web").startsWith("PK"), cpv);
 	}
@@ -119,12 +124,29 @@ public class UploaderTest {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true));
 		try {
-			assertTrue(compile().startsWith("Error uploading to Rallavan: "));
+			assertEquals("not logged in: could not read ~/.zintok\n", compile());
 		} finally {
 			System.setErr(err);
 		}
 		assertTrue(log.toString().contains("could not read ~/.zintok"), log.toString());
 		assertTrue(readKey("PackageByName", "test.shop").contains("\"method\":\"missing\""));
+	}
+
+	@Test
+	public void aFailedPutIsAnErrorAndWhatItBelongsToIsNotDeployedOrRecorded() throws Exception {
+		stop();
+		start("https://localhost:" + TestTLS.freePort() + "/content");
+		write("src/test.shop.fl", "arena Shop\n");
+		write("web/index.html", "<html/>");
+		String refused = "Could not connect to Rallavan at " + uri + "/\n";
+		assertEquals(refused, compile("--web", new File(dir, "web").getPath()));
+		assertEquals(refused, compile());
+		assertFalse(readKey("PackageByNameVersion", "test.shop", version).contains("\"deployed\":true"));
+		stop();
+		start("/nowhere");
+		write("mod/zintest.js", "// zintest");
+		command(1, "--modulelib", uri, "mymod", new File(dir, "mod").getPath());
+		assertTrue(readKey("PackageByName", "mymod").contains("\"method\":\"missing\""));
 	}
 
 	private void write(String path, String text) throws Exception {
@@ -133,14 +155,14 @@ public class UploaderTest {
 		Files.writeString(f.toPath(), text);
 	}
 
-	/** Runs the Uploader command as its user does, trusting the server's key store. */
-	private void command(String... args) throws Exception {
+	/** Runs the Uploader command as its user does, trusting the server's key store; it must end with the status given. */
+	private void command(int status, String... args) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + new File(dir, "home"), "-Djavax.net.ssl.trustStore=" + server.ks,
 				"-Djavax.net.ssl.trustStorePassword=changeit", "-cp", System.getProperty("java.class.path"), Uploader.class.getName());
 		pb.command().addAll(java.util.List.of(args));
 		Process p = pb.redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(0, p.waitFor(), out);
+		assertEquals(status, p.waitFor(), out);
 	}
 
 	/** Compiles src/test.shop.fl with --rallavan uri in the compiler example; answers the errors. */
