@@ -16,12 +16,13 @@ public class RallavanTestModuleJVM implements RallavanTester {
 	}
 
 	/**
-	 * Only name is resolved with cx.full; user is cast as passed. A beachhead is connected only
-	 * when the broker has none yet.
+	 * Both arguments are resolved with cx.full. A beachhead is connected only when the broker has
+	 * none yet.
 	 */
 	@Override
 	public void attach(FLEvalContext cx, Object name, Object user) {
 		name = cx.full(name);
+		user = cx.full(user);
 		BidirectionalTransport trans = actual.attach((String) name, (String) user);
 		if (!cx.getBroker().hasBeachhead()) {
 			Beachhead bh = cx.getBroker().connectBeachhead((String) name, trans.toRallavan);
@@ -34,12 +35,14 @@ public class RallavanTestModuleJVM implements RallavanTester {
 		// Arguments may arrive unevaluated, so they are resolved with cx.full before the String
 		// casts.
 		name = cx.full(name);
+		datadir = cx.full(datadir);
 		actual.data((String) name, (String) datadir);
 	}
 
 	@Override
 	public void user(FLEvalContext cx, Object name, Object user) {
 		name = cx.full(name);
+		user = cx.full(user);
 		actual.user((String) name, (String) user);
 	}
 
@@ -52,12 +55,16 @@ public class RallavanTestModuleJVM implements RallavanTester {
 	@Override
 	public void hasBench(FLEvalContext cx, Object rallavan, Object arenaId, Object bench) throws FlasTestException {
 		rallavan = cx.full(rallavan);
+		arenaId = cx.full(arenaId);
+		bench = cx.full(bench);
 		actual.hasBench((String) rallavan, (String) arenaId, (String) bench);
 	}
 
 	@Override
 	public void hasEntityLink(FLEvalContext cx, Object rallavan, Object benchId, Object entity) throws FlasTestException {
 		rallavan = cx.full(rallavan);
+		benchId = cx.full(benchId);
+		entity = cx.full(entity);
 		actual.hasEntityLink((String) rallavan, (String) benchId, (String) entity);
 	}
 
