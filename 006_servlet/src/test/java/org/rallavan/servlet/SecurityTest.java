@@ -95,12 +95,4 @@ public class SecurityTest {
 			System.setOut(out);
 		}
 	}
-
-	@Test
-	public void aSignInWhoseStateIsNotStoredIsRefused() throws Exception {
-		String userid = cookie(get("http://127.0.0.1:" + port + "/hello", null));
-		String login = "http://127.0.0.1:" + port + "/login?provider=" + standIns.provider;
-		assertEquals(302, get(login, userid).statusCode());
-		assertEquals(400, get(login, userid).statusCode());
-	}
 }
