@@ -113,9 +113,9 @@ public class RallavanGenerator extends RallavanLeafAdapter implements RallavanTr
 	}
 	
 	@Override
-	public void leaveDataStep(RepositoryVisitor visitor, RallavanDataStep zds) {
+	public void leaveDataStep(RepositoryVisitor visitor, RallavanDataStep s) {
 		JSExpr expr = block.module(runner, "org.rallavan.storage.memory.RallavanTester", "org.rallavan.storage.memory.RallavanTestModule");
-		block.assertable(expr, "data", new JSExpr[] {(JSExpr) results.get(0), new JSString(zds.dir.text)});
+		block.assertable(expr, "data", new JSExpr[] {(JSExpr) results.get(0), new JSString(s.dir.text)});
 		this.visitor.result(null);
 	}
 	

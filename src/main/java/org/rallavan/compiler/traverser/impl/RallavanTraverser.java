@@ -81,12 +81,12 @@ public class RallavanTraverser implements TraverserModule {
 		RallavanTraversalProcessor module = (RallavanTraversalProcessor) ((ModuleExtensible)visitor).forModule(isa, phase);
 		if (module != null) {
 			if (s instanceof RallavanDataStep) {
-				RallavanDataStep zds = (RallavanDataStep) s;
+				RallavanDataStep dataStep = (RallavanDataStep) s;
 				// Order matters here. leave runs after the expressions are visited, so a phase can
 				// use their results there.
-				module.visitDataStep(visitor, zds);
-				traverser.visitExpr(zds.name, 0);
-				module.leaveDataStep(visitor, zds);
+				module.visitDataStep(visitor, dataStep);
+				traverser.visitExpr(dataStep.name, 0);
+				module.leaveDataStep(visitor, dataStep);
 				return true;
 			} else if (s instanceof RallavanUserStep) {
 				RallavanUserStep zus = (RallavanUserStep) s;
@@ -95,10 +95,10 @@ public class RallavanTraverser implements TraverserModule {
 				module.leaveUserStep(visitor, zus);
 				return true;
 			} else if (s instanceof RallavanDumpStep) {
-				RallavanDumpStep zds = (RallavanDumpStep) s;
-				module.visitDumpStep(visitor, zds);
-				traverser.visitExpr(zds.name, 0);
-				module.leaveDumpStep(visitor, zds);
+				RallavanDumpStep dumpStep = (RallavanDumpStep) s;
+				module.visitDumpStep(visitor, dumpStep);
+				traverser.visitExpr(dumpStep.name, 0);
+				module.leaveDumpStep(visitor, dumpStep);
 				return true;
 			} else if (s instanceof RallavanHasBenchStep) {
 				RallavanHasBenchStep zhbs = (RallavanHasBenchStep) s;
