@@ -128,11 +128,11 @@ public class RallavanGenerator extends RallavanLeafAdapter implements RallavanTr
 	}
 	
 	@Override
-	public void leaveUserStep(RepositoryVisitor visitor, RallavanUserStep zus) {
+	public void leaveUserStep(RepositoryVisitor visitor, RallavanUserStep s) {
 		JSExpr expr = block.module(runner, "org.rallavan.storage.memory.RallavanTester", "org.rallavan.storage.memory.RallavanTestModule");
-		block.assertable(expr, "user", new JSExpr[] {(JSExpr) results.get(0), new JSString(zus.user.text)});
+		block.assertable(expr, "user", new JSExpr[] {(JSExpr) results.get(0), new JSString(s.user.text)});
 		// A user step emits two assertions, "user" then "attach", with the same arguments.
-		block.assertable(expr, "attach", new JSExpr[] {(JSExpr) results.get(0), new JSString(zus.user.text)});
+		block.assertable(expr, "attach", new JSExpr[] {(JSExpr) results.get(0), new JSString(s.user.text)});
 		this.visitor.result(null);
 	}
 	

@@ -89,10 +89,10 @@ public class RallavanTraverser implements TraverserModule {
 				module.leaveDataStep(visitor, dataStep);
 				return true;
 			} else if (s instanceof RallavanUserStep) {
-				RallavanUserStep zus = (RallavanUserStep) s;
-				module.visitUserStep(visitor, zus);
-				traverser.visitExpr(zus.name, 0);
-				module.leaveUserStep(visitor, zus);
+				RallavanUserStep userStep = (RallavanUserStep) s;
+				module.visitUserStep(visitor, userStep);
+				traverser.visitExpr(userStep.name, 0);
+				module.leaveUserStep(visitor, userStep);
 				return true;
 			} else if (s instanceof RallavanDumpStep) {
 				RallavanDumpStep dumpStep = (RallavanDumpStep) s;
