@@ -160,9 +160,9 @@ public class RallavanGenerator extends RallavanLeafAdapter implements RallavanTr
 	}
 
 	@Override
-	public void leaveHasBenchStep(RepositoryVisitor visitor, RallavanHasBenchStep zhbs) {
+	public void leaveHasBenchStep(RepositoryVisitor visitor, RallavanHasBenchStep s) {
 		JSExpr expr = block.module(runner, "org.rallavan.storage.memory.RallavanTester", "org.rallavan.storage.memory.RallavanTestModule");
-		block.assertable(expr, "hasBench", new JSExpr[] {(JSExpr) results.get(0), new JSString(zhbs.arenaId.text), new JSString(zhbs.bench.text)});
+		block.assertable(expr, "hasBench", new JSExpr[] {(JSExpr) results.get(0), new JSString(s.arenaId.text), new JSString(s.bench.text)});
 		this.visitor.result(null);
 	}
 	

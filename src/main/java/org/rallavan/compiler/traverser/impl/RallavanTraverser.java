@@ -101,10 +101,10 @@ public class RallavanTraverser implements TraverserModule {
 				module.leaveDumpStep(visitor, dumpStep);
 				return true;
 			} else if (s instanceof RallavanHasBenchStep) {
-				RallavanHasBenchStep zhbs = (RallavanHasBenchStep) s;
-				module.visitHasBenchStep(visitor, zhbs);
-				traverser.visitExpr(zhbs.name, 0);
-				module.leaveHasBenchStep(visitor, zhbs);
+				RallavanHasBenchStep benchStep = (RallavanHasBenchStep) s;
+				module.visitHasBenchStep(visitor, benchStep);
+				traverser.visitExpr(benchStep.name, 0);
+				module.leaveHasBenchStep(visitor, benchStep);
 				return true;
 			} else if (s instanceof RallavanHasEntityLinkStep) {
 				RallavanHasEntityLinkStep zhels = (RallavanHasEntityLinkStep) s;
