@@ -175,9 +175,9 @@ public class RallavanGenerator extends RallavanLeafAdapter implements RallavanTr
 	}
 	
 	@Override
-	public void leaveHasEntityLinkStep(RepositoryVisitor visitor, RallavanHasEntityLinkStep zhels) {
+	public void leaveHasEntityLinkStep(RepositoryVisitor visitor, RallavanHasEntityLinkStep s) {
 		JSExpr expr = block.module(runner, "org.rallavan.storage.memory.RallavanTester", "org.rallavan.storage.memory.RallavanTestModule");
-		block.assertable(expr, "hasEntityLink", new JSExpr[] {(JSExpr) results.get(0), new JSString(zhels.benchId.text), new JSString(zhels.entityId.text)});
+		block.assertable(expr, "hasEntityLink", new JSExpr[] {(JSExpr) results.get(0), new JSString(s.benchId.text), new JSString(s.entityId.text)});
 		this.visitor.result(null);
 	}
 	

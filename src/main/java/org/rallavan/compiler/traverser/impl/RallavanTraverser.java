@@ -107,10 +107,10 @@ public class RallavanTraverser implements TraverserModule {
 				module.leaveHasBenchStep(visitor, benchStep);
 				return true;
 			} else if (s instanceof RallavanHasEntityLinkStep) {
-				RallavanHasEntityLinkStep zhels = (RallavanHasEntityLinkStep) s;
-				module.visitHasEntityLinkStep(visitor, zhels);
-				traverser.visitExpr(zhels.name, 0);
-				module.leaveHasEntityLinkStep(visitor, zhels);
+				RallavanHasEntityLinkStep linkStep = (RallavanHasEntityLinkStep) s;
+				module.visitHasEntityLinkStep(visitor, linkStep);
+				traverser.visitExpr(linkStep.name, 0);
+				module.leaveHasEntityLinkStep(visitor, linkStep);
 				return true;
 			} else if (s instanceof RallavanBindStep) {
 				// A bind step walks its name and ziid() before leaveBindStep, where the resolver
