@@ -205,7 +205,7 @@ public class RallavanGenerator extends RallavanLeafAdapter implements RallavanTr
 	}
 
 	@Override
-	public void visitBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep zbps) {
+	public void visitBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s) {
 		this.visitor = (StackVisitor) visitor;
 		obtainThings(visitor);
 		results.clear();
@@ -213,13 +213,13 @@ public class RallavanGenerator extends RallavanLeafAdapter implements RallavanTr
 	}
 	
 	@Override
-	public void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep zbps) {
+	public void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s) {
 		StackVisitor sv = (StackVisitor) visitor;
-		JSExpr jsv = block.introduceVar(zbps.introducedVar().var);
+		JSExpr jsv = block.introduceVar(s.introducedVar().var);
 		JSExpr module = block.module(runner, "org.rallavan.storage.memory.RallavanTester", "org.rallavan.storage.memory.RallavanTestModule");
 		// A persona binding needs four collected results, in visit order.
-		block.assertable(module, "obtainPersona", new JSExpr[] { (JSExpr) results.get(0), (JSExpr) results.get(1), (JSExpr) results.get(2), (JSExpr) results.get(3), block.string(zbps.typeRef().defn().name().uniqueName()), jsv});
-		state.addIntroduction(zbps.introducedVar(), jsv);
+		block.assertable(module, "obtainPersona", new JSExpr[] { (JSExpr) results.get(0), (JSExpr) results.get(1), (JSExpr) results.get(2), (JSExpr) results.get(3), block.string(s.typeRef().defn().name().uniqueName()), jsv});
+		state.addIntroduction(s.introducedVar(), jsv);
 		sv.result(null);
 
 	}

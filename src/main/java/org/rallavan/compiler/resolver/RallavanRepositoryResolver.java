@@ -42,8 +42,8 @@ public class RallavanRepositoryResolver extends RallavanLeafAdapter {
 	}
 	
 	@Override
-	public void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep zbps) {
-		visitor.visitTypeReference(zbps.typeRef(), true, -1);
-		zbps.introducedVar().bindType(zbps.typeRef().defn());
+	public void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s) {
+		visitor.visitTypeReference(s.typeRef(), true, -1);
+		s.introducedVar().bindType(s.typeRef().defn());
 	}
 }

@@ -69,11 +69,11 @@ public class RallavanLeafAdapter extends LeafAdapter implements RallavanTraversa
 	}
 
 	@Override
-	public void visitBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep zbps) {
+	public void visitBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s) {
 	}
 
 	@Override
-	public void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep zbps) {
+	public void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s) {
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public interface RallavanTraversalProcessor extends TraversalProcessor {
 	void leaveDumpStep(RepositoryVisitor visitor, RallavanDumpStep s);
 	void visitBindStep(RepositoryVisitor visitor, RallavanBindStep zbs);
 	void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep zbs);
-	void visitBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep zbps);
-	void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep zbps);
+	void visitBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s);
+	void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s);
 	void visitHasBenchStep(RepositoryVisitor visitor, RallavanHasBenchStep s);
 	void leaveHasBenchStep(RepositoryVisitor visitor, RallavanHasBenchStep s);
 	void visitHasEntityLinkStep(RepositoryVisitor visitor, RallavanHasEntityLinkStep s);

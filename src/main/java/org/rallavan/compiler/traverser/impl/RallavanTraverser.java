@@ -122,13 +122,13 @@ public class RallavanTraverser implements TraverserModule {
 				module.leaveBindStep(visitor, zbs);
 				return true;
 			} else if (s instanceof RallavanBindPersonaStep) {
-				RallavanBindPersonaStep zbs = (RallavanBindPersonaStep) s;
-				module.visitBindPersonaStep(visitor, zbs);
-				traverser.visitExpr(zbs.rallavanName, 0);
-				traverser.visitExpr(zbs.arena, 0);
-				traverser.visitExpr(zbs.bench, 0);
-				traverser.visitExpr(zbs.identity, 0);
-				module.leaveBindPersonaStep(visitor, zbs);
+				RallavanBindPersonaStep personaStep = (RallavanBindPersonaStep) s;
+				module.visitBindPersonaStep(visitor, personaStep);
+				traverser.visitExpr(personaStep.rallavanName, 0);
+				traverser.visitExpr(personaStep.arena, 0);
+				traverser.visitExpr(personaStep.bench, 0);
+				traverser.visitExpr(personaStep.identity, 0);
+				module.leaveBindPersonaStep(visitor, personaStep);
 				return true;
 			}
 		}
