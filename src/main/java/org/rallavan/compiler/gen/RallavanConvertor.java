@@ -20,7 +20,7 @@ public class RallavanConvertor extends RallavanLeafAdapter implements RallavanTr
 	}
 	
 	@Override
-	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep zbs) {
+	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep s) {
 		((StackVisitor)visitor).result(null);
 	}
 	

@@ -190,16 +190,16 @@ public class RallavanGenerator extends RallavanLeafAdapter implements RallavanTr
 	}
 	
 	@Override
-	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep zbs) {
+	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep s) {
 		StackVisitor sv = (StackVisitor) visitor;
-		JSExpr jsv = block.introduceVar(zbs.introducedVar().var);
+		JSExpr jsv = block.introduceVar(s.introducedVar().var);
 		JSExpr module = block.module(runner, "org.rallavan.storage.memory.RallavanTester", "org.rallavan.storage.memory.RallavanTestModule");
 		// Needs at least two collected results, used in visit order. The type goes by its unique
 		// name, and jsv receives the entry.
-		block.assertable(module, "obtainDataEntry", new JSExpr[] { (JSExpr) results.get(0), (JSExpr) results.get(1), block.string(zbs.typeRef().defn().name().uniqueName()), jsv});
+		block.assertable(module, "obtainDataEntry", new JSExpr[] { (JSExpr) results.get(0), (JSExpr) results.get(1), block.string(s.typeRef().defn().name().uniqueName()), jsv});
 		// Maps the introduced var to jsv so that later expressions in this function can refer to
 		// it.
-		state.addIntroduction(zbs.introducedVar(), jsv);
+		state.addIntroduction(s.introducedVar(), jsv);
 		sv.result(null);
 
 	}

@@ -35,10 +35,10 @@ public class RallavanRepositoryResolver extends RallavanLeafAdapter {
 	}
 	
 	@Override
-	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep zbs) {
+	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep s) {
 		// Resolve first, because bindType reads defn(), and this visit fills it in.
-		visitor.visitTypeReference(zbs.typeRef(), true, -1);
-		zbs.introducedVar().bindType(zbs.typeRef().defn());
+		visitor.visitTypeReference(s.typeRef(), true, -1);
+		s.introducedVar().bindType(s.typeRef().defn());
 	}
 	
 	@Override

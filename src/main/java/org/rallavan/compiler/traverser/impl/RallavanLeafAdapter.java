@@ -61,11 +61,11 @@ public class RallavanLeafAdapter extends LeafAdapter implements RallavanTraversa
 	 * expressions have been traversed.
 	 */
 	@Override
-	public void visitBindStep(RepositoryVisitor visitor, RallavanBindStep zbs) {
+	public void visitBindStep(RepositoryVisitor visitor, RallavanBindStep s) {
 	}
 
 	@Override
-	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep zbs) {
+	public void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep s) {
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public interface RallavanTraversalProcessor extends TraversalProcessor {
 	void leaveUserStep(RepositoryVisitor visitor, RallavanUserStep s);
 	void visitDumpStep(RepositoryVisitor visitor, RallavanDumpStep s);
 	void leaveDumpStep(RepositoryVisitor visitor, RallavanDumpStep s);
-	void visitBindStep(RepositoryVisitor visitor, RallavanBindStep zbs);
-	void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep zbs);
+	void visitBindStep(RepositoryVisitor visitor, RallavanBindStep s);
+	void leaveBindStep(RepositoryVisitor visitor, RallavanBindStep s);
 	void visitBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s);
 	void leaveBindPersonaStep(RepositoryVisitor visitor, RallavanBindPersonaStep s);
 	void visitHasBenchStep(RepositoryVisitor visitor, RallavanHasBenchStep s);

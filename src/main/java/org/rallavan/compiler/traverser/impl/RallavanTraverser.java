@@ -115,11 +115,11 @@ public class RallavanTraverser implements TraverserModule {
 			} else if (s instanceof RallavanBindStep) {
 				// A bind step walks its name and ziid() before leaveBindStep, where the resolver
 				// binds the introduced variable's type.
-				RallavanBindStep zbs = (RallavanBindStep) s;
-				module.visitBindStep(visitor, zbs);
-				traverser.visitExpr(zbs.rallavanName, 0);
-				traverser.visitExpr(zbs.ziid(), 0);
-				module.leaveBindStep(visitor, zbs);
+				RallavanBindStep bindStep = (RallavanBindStep) s;
+				module.visitBindStep(visitor, bindStep);
+				traverser.visitExpr(bindStep.rallavanName, 0);
+				traverser.visitExpr(bindStep.ziid(), 0);
+				module.leaveBindStep(visitor, bindStep);
 				return true;
 			} else if (s instanceof RallavanBindPersonaStep) {
 				RallavanBindPersonaStep personaStep = (RallavanBindPersonaStep) s;
