@@ -109,8 +109,7 @@ public class RallavanCommandParser implements TDAParsing {
 			// Only the first parsed expression becomes the id.
 			List<Expr> exprs = new ArrayList<>();
 			Consumer<Expr> exprHandler = e -> exprs.add(e);
-			TDAExpressionParser ep = new TDAExpressionParser(errors, exprHandler);
-			ep.tryParsing(toks);
+			new TDAExpressionParser(errors, exprHandler).tryParsing(toks);
 			if (exprs.isEmpty()) {
 				errors.message(toks, "rallavan bind requires an id");
 				return new IgnoreNestedParser();
@@ -178,8 +177,7 @@ public class RallavanCommandParser implements TDAParsing {
 			}
 			List<Expr> exprs = new ArrayList<>();
 			Consumer<Expr> exprHandler = e -> exprs.add(e);
-			TDAExpressionParser ep = new TDAExpressionParser(errors, exprHandler);
-			ep.tryParsing(toks);
+			new TDAExpressionParser(errors, exprHandler).tryParsing(toks);
 			// a single application "arena bench identity" is split into its three parts
 			if (exprs.size() == 1) {
 				Expr e = exprs.remove(0);
