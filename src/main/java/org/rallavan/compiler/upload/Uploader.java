@@ -64,10 +64,10 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		protected String error;
 
 		@Override
-		public void failure(EvalContext arg0, Object arg1) {
+		public void failure(EvalContext cx, Object msg) {
 			// The failure payload must be a String. It is kept so waitFor can raise it after the
 			// latch opens.
-			this.error = (String)arg1;
+			this.error = (String)msg;
 			latch.countDown();
 	    }
 	
