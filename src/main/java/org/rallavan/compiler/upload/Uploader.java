@@ -95,7 +95,7 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 
 	public static final class LatchedHandler extends LatchedBase {
 		@Override
-		public void success(EvalContext arg0) {
+		public void success(EvalContext cx) {
 			latch.countDown();
 		}
 	}
@@ -108,7 +108,7 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		 * success without provide leaves waitFor to time out.
 		 */
 		@Override
-		public void success(EvalContext arg0) {
+		public void success(EvalContext cx) {
 		}
 
 		@Override
@@ -127,7 +127,7 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		 * out.
 		 */
 		@Override
-		public void success(EvalContext arg0) {
+		public void success(EvalContext cx) {
 		}
 
 		@Override
