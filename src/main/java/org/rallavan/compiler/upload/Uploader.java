@@ -112,8 +112,8 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		}
 
 		@Override
-		public Object provide(FLEvalContext arg0, Object[] arg1) {
-			this.co = (ContentObject)arg1[0];
+		public Object provide(FLEvalContext ctx, Object[] args) {
+			this.co = (ContentObject)args[0];
 			latch.countDown();
 			return null;
 		}
