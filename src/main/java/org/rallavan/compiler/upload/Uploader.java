@@ -131,8 +131,8 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		}
 
 		@Override
-		public Object uploadTo(FLEvalContext arg0, Object[] arg1) {
-			this.uploadTo = (ContentObject)arg1[0];
+		public Object uploadTo(FLEvalContext ctx, Object[] args) {
+			this.uploadTo = (ContentObject)args[0];
 			latch.countDown();
 			return null;
 		}
