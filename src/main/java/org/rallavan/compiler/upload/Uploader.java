@@ -234,12 +234,12 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 			} catch (Exception ex) {
 				// Unwraps first so a refused socket is reported as a plain connect error rather
 				// than a wrapper.
-				Exception ex2 = WrappedException.unwrapAny(ex);
-				if (ex2 instanceof ConnectException)
+				Exception cause = WrappedException.unwrapAny(ex);
+				if (cause instanceof ConnectException)
 					errors.message((InputPosition)null, "Could not connect to Rallavan at " + opts.rallavan);
 				else {
-					logger.info("error uploading to Rallavan", ex2);
-					errors.message((InputPosition)null, "Error uploading to Rallavan: " + ex2.toString());
+					logger.info("error uploading to Rallavan", cause);
+					errors.message((InputPosition)null, "Error uploading to Rallavan: " + cause.toString());
 				}
 				return;
 			}
