@@ -259,9 +259,9 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		// "/wsapi/<token>/<secret>" is appended.
 		URI wsuri = URI.create(rallavanUri.replace("http","ws").replaceFirst("/*$", "")+"/wsapi/" + ts[0] + "/" + ts[1]);
 		// Client mode over the default SSL context, with no client certificate requested.
-		SSLEngineConfigurator tlsStore = new SSLEngineConfigurator(SSLContext.getDefault(), true, false, false);
+		SSLEngineConfigurator sslConfig = new SSLEngineConfigurator(SSLContext.getDefault(), true, false, false);
 		FLASBroker broker = new FLASBroker(new TrivialEnvironment(), getClass().getClassLoader());
-		broker.connectBeachhead(wsuri, tlsStore);
+		broker.connectBeachhead(wsuri, sslConfig);
 		if (!broker.successfullyConnected())
 			throw new RuntimeException("Rallavan refused connection");
 		logger.info("Rallavan accepted connection");
