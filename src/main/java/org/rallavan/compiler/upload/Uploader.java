@@ -278,8 +278,7 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		// is logged and yields null.
 		File f = new File(home, ".zintok");
 		try {
-			String all = FileUtils.readFile(f);
-			JSONObject json = new JSONObject(all);
+			JSONObject json = new JSONObject(FileUtils.readFile(f));
 			return new String[]{json.getString("token"), json.getString("secret")};
 		} catch (Exception ex) {
 			logger.error("could not read ~/.zintok: " + ex);
