@@ -64,10 +64,10 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		protected String error;
 
 		@Override
-		public void failure(EvalContext arg0, Object arg1) {
+		public void failure(EvalContext cx, Object msg) {
 			// The failure payload must be a String. It is kept so waitFor can raise it after the
 			// latch opens.
-			this.error = (String)arg1;
+			this.error = (String)msg;
 			latch.countDown();
 	    }
 	
@@ -95,7 +95,7 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 
 	public static final class LatchedHandler extends LatchedBase {
 		@Override
-		public void success(EvalContext arg0) {
+		public void success(EvalContext cx) {
 			latch.countDown();
 		}
 	}
@@ -108,12 +108,12 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		 * success without provide leaves waitFor to time out.
 		 */
 		@Override
-		public void success(EvalContext arg0) {
+		public void success(EvalContext cx) {
 		}
 
 		@Override
-		public Object provide(FLEvalContext arg0, Object[] arg1) {
-			this.co = (ContentObject)arg1[0];
+		public Object provide(FLEvalContext ctx, Object[] args) {
+			this.co = (ContentObject)args[0];
 			latch.countDown();
 			return null;
 		}
@@ -127,12 +127,12 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		 * out.
 		 */
 		@Override
-		public void success(EvalContext arg0) {
+		public void success(EvalContext cx) {
 		}
 
 		@Override
-		public Object uploadTo(FLEvalContext arg0, Object[] arg1) {
-			this.uploadTo = (ContentObject)arg1[0];
+		public Object uploadTo(FLEvalContext ctx, Object[] args) {
+			this.uploadTo = (ContentObject)args[0];
 			latch.countDown();
 			return null;
 		}
@@ -234,12 +234,12 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 			} catch (Exception ex) {
 				// Unwraps first so a refused socket is reported as a plain connect error rather
 				// than a wrapper.
-				Exception ex2 = WrappedException.unwrapAny(ex);
-				if (ex2 instanceof ConnectException)
+				Exception cause = WrappedException.unwrapAny(ex);
+				if (cause instanceof ConnectException)
 					errors.message((InputPosition)null, "Could not connect to Rallavan at " + opts.rallavan);
 				else {
-					logger.info("error uploading to Rallavan", ex2);
-					errors.message((InputPosition)null, "Error uploading to Rallavan: " + ex2.toString());
+					logger.info("error uploading to Rallavan", cause);
+					errors.message((InputPosition)null, "Error uploading to Rallavan: " + cause.toString());
 				}
 				return;
 			}
@@ -259,9 +259,9 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		// "/wsapi/<token>/<secret>" is appended.
 		URI wsuri = URI.create(rallavanUri.replace("http","ws").replaceFirst("/*$", "")+"/wsapi/" + ts[0] + "/" + ts[1]);
 		// Client mode over the default SSL context, with no client certificate requested.
-		SSLEngineConfigurator tlsStore = new SSLEngineConfigurator(SSLContext.getDefault(), true, false, false);
+		SSLEngineConfigurator sslConfig = new SSLEngineConfigurator(SSLContext.getDefault(), true, false, false);
 		FLASBroker broker = new FLASBroker(new TrivialEnvironment(), getClass().getClassLoader());
-		broker.connectBeachhead(wsuri, tlsStore);
+		broker.connectBeachhead(wsuri, sslConfig);
 		if (!broker.successfullyConnected())
 			throw new RuntimeException("Rallavan refused connection");
 		logger.info("Rallavan accepted connection");
@@ -278,8 +278,7 @@ public class Uploader implements CompilerComplete, AutoCloseable {
 		// is logged and yields null.
 		File f = new File(home, ".zintok");
 		try {
-			String all = FileUtils.readFile(f);
-			JSONObject json = new JSONObject(all);
+			JSONObject json = new JSONObject(FileUtils.readFile(f));
 			return new String[]{json.getString("token"), json.getString("secret")};
 		} catch (Exception ex) {
 			logger.error("could not read ~/.zintok: " + ex);
