@@ -101,7 +101,7 @@ public class ConfigurationOptions {
 	private TreeSet<String> errors = new TreeSet<String>();
 	private List<ConfigCascadeException> cascades = new ArrayList<ConfigCascadeException>();
 	private final List<RallavanTDAServer> servers = new ArrayList<RallavanTDAServer>();
-	private final Map<String, RallavanServerMappings> mappingList = new TreeMap<>();
+	private final Map<String, RallavanServerMappings> mappingsByName = new TreeMap<>();
 	private final List<URI> users = new ArrayList<>();
 	private final List<File> imports = new ArrayList<>();
 	private TreeMap<String, Arena> appArenas;
@@ -555,8 +555,8 @@ public class ConfigurationOptions {
 				} else if (instantiatable.getInstance() instanceof RallavanServerMappings) {
 					RallavanServerMappings inst = (RallavanServerMappings) instantiatable.getInstance();
 					logger.info("Creating mappings object " + inst);
-					synchronized (mappingList) {
-						mappingList.put(instantiatable.getName(), inst);
+					synchronized (mappingsByName) {
+						mappingsByName.put(instantiatable.getName(), inst);
 					}
 				}
 			}
@@ -576,7 +576,7 @@ public class ConfigurationOptions {
 	 * Mapping problems are added to the shared error set, not thrown.
 	 */
 	public void getMappings(String key, PathTree<RequestProcessor> http, PathTree<WSProcessor> ws) throws JSONException {
-		RallavanServerMappings mappings = mappingList.get(key);
+		RallavanServerMappings mappings = mappingsByName.get(key);
 		if (mappings == null)
 			throw new UtilException("There is no mapping definition for " + key);
 		mappings.processMappings(errors, processors, http, ws);
