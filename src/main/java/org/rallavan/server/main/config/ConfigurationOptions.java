@@ -611,6 +611,6 @@ public class ConfigurationOptions {
 		// or several.
 		if (set.size() != 1)
 			throw new InvalidUsageException("There was no instantiable called " + name);
-		return ((Node<Instantiatable>) CollectionUtils.any(set)).getEntry();
+		return CollectionUtils.any(set).getEntry();
 	}
 }
