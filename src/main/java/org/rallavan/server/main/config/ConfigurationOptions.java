@@ -224,12 +224,12 @@ public class ConfigurationOptions {
 		ListMap<String, URI> domains = new ListMap<>();
 		CompleteDomain cd = (CompleteDomain)((Instantiator)items.get("completeDomain")).instantiateSeparate(items);
 		for (URI u : users) {
-			String zd = u.getHost();
+			String host = u.getHost();
 			// The domain is the host with the leading "rallavan." removed, so "rallavan.abc" groups
 			// under "abc".
-			if (!zd.startsWith("rallavan."))
-				throw new ConfigException("user domain hosts must start with rallavan. not " + zd);
-			domains.add(zd.replaceFirst("rallavan\\.", ""), u);
+			if (!host.startsWith("rallavan."))
+				throw new ConfigException("user domain hosts must start with rallavan. not " + host);
+			domains.add(host.replaceFirst("rallavan\\.", ""), u);
 		}
 		TxManager mgr = cd.getTxManager();
 		UnitOfWork uow = mgr.newUnit();
