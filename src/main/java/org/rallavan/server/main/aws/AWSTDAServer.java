@@ -97,10 +97,10 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 			// Now set up S3, so that we can get the rest of the config
 			s3 = S3AsyncClient.builder().credentialsProvider(creds).region(Region.US_EAST_1).build();
 			reader = new CopyReader(s3, bucket, cacheConfigs);
-			String mappingJson = read(args);
+			String argsJson = read(args);
 			// The object at CONFIG_ARGS_KEY must be a JSON array of strings. A missing key reads
 			// as "", which fails to parse and ends up in captureEx.
-			JSONArray ja = new JSONArray(mappingJson);
+			JSONArray ja = new JSONArray(argsJson);
 			// The two stage config files come first, then the listed arguments. For stage "dev"
 			// and ["a","b"] this gives [--s3Config, dev.json, --s3Config, aws-dev.json, a, b].
 			String[] arr = new String[ja.length() + 4];
