@@ -83,8 +83,8 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 			bucket = env.get("CONFIG_BUCKET");
 			if (bucket == null)
 				throw new RuntimeException("Must specify CONFIG_BUCKET");
-			String args = env.get("CONFIG_ARGS_KEY");
-			if (args == null)
+			String argsKey = env.get("CONFIG_ARGS_KEY");
+			if (argsKey == null)
 				throw new RuntimeException("Must specify CONFIG_ARGS_KEY");
 			String stage = env.get("CONFIG_STAGE");
 			if (stage == null)
@@ -92,12 +92,12 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 			String useMappings = env.get("CONFIG_USE_MAPPINGS");
 			if (useMappings == null)
 				throw new RuntimeException("Must specify CONFIG_USE_MAPPINGS");
-			logger.info("Bucket = " + bucket + " key = " + args + " stage = " + stage + " mappings = " + useMappings);
+			logger.info("Bucket = " + bucket + " key = " + argsKey + " stage = " + stage + " mappings = " + useMappings);
 
 			// Now set up S3, so that we can get the rest of the config
 			s3 = S3AsyncClient.builder().credentialsProvider(creds).region(Region.US_EAST_1).build();
 			reader = new CopyReader(s3, bucket, cacheConfigs);
-			String argsJson = read(args);
+			String argsJson = read(argsKey);
 			// The object at CONFIG_ARGS_KEY must be a JSON array of strings. A missing key reads
 			// as "", which fails to parse and ends up in captureEx.
 			JSONArray ja = new JSONArray(argsJson);
