@@ -49,12 +49,12 @@ public class RallavanGrizzlyServer implements RallavanTDAServer {
 
 	@Override
 	public void configure(TreeSet<String> errors, Map<String, DehydratedHandler<?>> processors) throws Exception {
-		SSLEngineConfigurator grizzly;
+		SSLEngineConfigurator ssl;
 		if (tlsconfig == null)
-			grizzly = GrizzlyBuilder.selfServingSSL();
+			ssl = GrizzlyBuilder.selfServingSSL();
 		else
-			grizzly = tlsconfig.createEngine();
-		server = new GrizzlyTDAServer(grizzly, port, streamer, myName);
+			ssl = tlsconfig.createEngine();
+		server = new GrizzlyTDAServer(ssl, port, streamer, myName);
 		PathTree<RequestProcessor> http = new SimplePathTree<RequestProcessor>();
 		PathTree<WSProcessor> ws = new SimplePathTree<WSProcessor>();
 		logger.info("Configuring mappings for port " + port);
