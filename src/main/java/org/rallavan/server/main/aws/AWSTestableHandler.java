@@ -161,7 +161,7 @@ public class AWSTestableHandler implements RequestHandler<AWSLambdaProxyRequest,
 				// Every request after a failed startup gets the same error response.
 				return AWSLambdaProxyResponse.internalError(server.initializationException());
 			}
-			// The transaction managers receive the request id before processing starts.
+			// The request id is recorded and logged before processing starts.
 			server.lambdaId(cx.getAwsRequestId());
 			AWSLambdaProxyResponse ret = new AWSLambdaProxyResponse();
 			request.processTo(server, ret);
