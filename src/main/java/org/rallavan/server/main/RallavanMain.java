@@ -66,7 +66,7 @@ public class RallavanMain {
 		} catch (Throwable t) {
 			Throwable t1 = WrappedException.unwrapThrowable(t);
 			if (t1 instanceof FileNotFoundException)
-				logger.error("Could not find file " + ((FileNotFoundException)t1).getMessage());
+				logger.error("Could not find file " + t1.getMessage());
 			else 
 				logger.error("configuration error", t1);
 			// Returns without calling stop, because no servers were configured.
