@@ -64,11 +64,11 @@ public class RallavanMain {
 		try {
 			main.configure(args);
 		} catch (Throwable t) {
-			Throwable t1 = WrappedException.unwrapThrowable(t);
-			if (t1 instanceof FileNotFoundException)
-				logger.error("Could not find file " + t1.getMessage());
+			Throwable cause = WrappedException.unwrapThrowable(t);
+			if (cause instanceof FileNotFoundException)
+				logger.error("Could not find file " + cause.getMessage());
 			else 
-				logger.error("configuration error", t1);
+				logger.error("configuration error", cause);
 			// Returns without calling stop, because no servers were configured.
 			return;
 		}
@@ -79,8 +79,8 @@ public class RallavanMain {
 			main.opts.onceStarted();
 			r.run();
 		} catch (Throwable t) {
-			Throwable t1 = WrappedException.unwrapThrowable(t);
-			logger.error("exception not caught", t1);
+			Throwable cause = WrappedException.unwrapThrowable(t);
+			logger.error("exception not caught", cause);
 			return;
 		} finally {
 			main.stop();
