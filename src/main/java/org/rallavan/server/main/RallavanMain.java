@@ -30,12 +30,12 @@ public class RallavanMain {
 	 * The entry point for running from the command line
 	 */
 	public static void main(String... args) {
-		RallavanStreams zs = new RallavanStreams();
-		startLogging(zs);
+		RallavanStreams streamer = new RallavanStreams();
+		startLogging(streamer);
 		logger = LoggerFactory.getLogger("tdaserver");
 		// The server runs until the process is killed. If configuration fails, doMain returns
 		// early and the process still exits with status 0.
-		doMain(() -> Thread.sleep(Long.MAX_VALUE), null, zs, args);
+		doMain(() -> Thread.sleep(Long.MAX_VALUE), null, streamer, args);
 		System.exit(0);
 	}
 	
@@ -51,12 +51,12 @@ public class RallavanMain {
 		doMain(() -> { f.get(); }, consumer, new RallavanStreams(), args);
 	}
 
-	private static void doMain(ThrowingRunnable r, Consumer<RallavanMain> consumer, RallavanStreams zs, String... args) {
+	private static void doMain(ThrowingRunnable r, Consumer<RallavanMain> consumer, RallavanStreams streamer, String... args) {
 		// Routes java.util.logging output into SLF4J. Removing the root handlers first stops
 		// messages from being printed twice.
 		SLF4JBridgeHandler.removeHandlersForRootLogger();
 		SLF4JBridgeHandler.install();
-		RallavanMain main = new RallavanMain(zs);
+		RallavanMain main = new RallavanMain(streamer);
 		// The consumer runs before configure, so opts is still null at that point and start or
 		// stop would do nothing.
 		if (consumer != null)
@@ -87,7 +87,7 @@ public class RallavanMain {
 		}
 	}
 
-	public static void startLogging(RallavanStreams zs) {
+	public static void startLogging(RallavanStreams streamer) {
 		Properties props = null;
 		// If the named file is missing or unreadable, this falls back to the global system
 		// properties and adds console logger settings to them.
@@ -105,14 +105,14 @@ public class RallavanMain {
 			props.put("streamlogger.config", ConsoleStreamedLoggerConfig.class.getName());
 			props.put("streamlogger.usestreams", "false");
 		}
-		StreamedLoggerFactory.init(props, zs);
+		StreamedLoggerFactory.init(props, streamer);
 	}
 
 	private ConfigurationOptions opts;
 	private final RallavanStreams streamer;
 	
-	public RallavanMain(RallavanStreams zs) {
-		this.streamer = zs;
+	public RallavanMain(RallavanStreams streamer) {
+		this.streamer = streamer;
 		streamer.bindLabelToThread("Rallavan");
 	}
 	
