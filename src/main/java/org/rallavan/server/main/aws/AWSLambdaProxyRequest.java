@@ -28,7 +28,6 @@ import org.rallavan.servlet.tda.ProvideHeaders;
 import org.rallavan.servlet.tda.RequestPathParameters;
 import org.rallavan.servlet.tda.RequestProcessor;
 import org.rallavan.servlet.tda.RequestQueryAndPostParameters;
-import org.rallavan.servlet.tda.ResponseReadyContinuation;
 import org.rallavan.ziwsh.intf.WSProcessor;
 import org.rallavan.ziwsh.intf.WSResponder;
 
@@ -141,8 +140,7 @@ public class AWSLambdaProxyRequest {
 			processWS(server);
 		} else {
 			resp.setStatus(400);
-			ResponseReadyContinuation rr = null;
-			resp.write("no httpMethod or routeKey", rr);
+			resp.write("no httpMethod or routeKey", null);
 		}
 	}
 	
