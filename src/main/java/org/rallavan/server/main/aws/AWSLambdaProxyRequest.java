@@ -170,8 +170,7 @@ public class AWSLambdaProxyRequest {
 			((NeedFullURLWithQuery)instance).fullURLWithQuery(pathQuery);
 		}
 		if (instance instanceof NeedBaseURI) {
-			String baseUri = serverAddr;
-			((NeedBaseURI)instance).baseUri(baseUri);
+			((NeedBaseURI)instance).baseUri(serverAddr);
 		}
 		if (instance instanceof ProvideHeaders) {
 			ProvideHeaders h = (ProvideHeaders)instance;
