@@ -52,15 +52,15 @@ public class AWSTestableHandler implements RequestHandler<AWSLambdaProxyRequest,
 	public void initialize(String bucket, File solibs, File javafx) {
 		// Start the server and, in parallel, replace any SO files older than the ones in the S3 bucket
 		List<Throwable> errs = Collections.synchronizedList(new ArrayList<>());
-		Thread t1 = new Thread(() -> {
+		Thread starter = new Thread(() -> {
 			try {
 				start();
 			} catch (Throwable ex) {
 				errs.add(ex);
 			}
 		});
-		t1.start();
-		Thread t2 = new Thread(() -> {
+		starter.start();
+		Thread installer = new Thread(() -> {
 			try {
 
 				installSOs(bucket, solibs, javafx);
@@ -68,10 +68,10 @@ public class AWSTestableHandler implements RequestHandler<AWSLambdaProxyRequest,
 				errs.add(ex);
 			}
 		});
-		t2.start();
+		installer.start();
 		try {
-			t1.join();
-			t2.join();
+			starter.join();
+			installer.join();
 
 			// Only the first recorded error is rethrown, wrapped. Any others are dropped.
 			if (!errs.isEmpty())
