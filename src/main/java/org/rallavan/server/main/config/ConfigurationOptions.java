@@ -495,9 +495,9 @@ public class ConfigurationOptions {
 		ExecutorService exec = Executors.newFixedThreadPool(25);
 		int timeout = 60000;
 		try {
-			graph.leafFirstParallelTraversal(exec, n1 -> {
-				logger.info("Processing " + n1 + " => " + n1.getEntry().getName() + " " + exec.isShutdown());
-				if (this.instantiate(n1.getEntry(), items))
+			graph.leafFirstParallelTraversal(exec, node -> {
+				logger.info("Processing " + node + " => " + node.getEntry().getName() + " " + exec.isShutdown());
+				if (this.instantiate(node.getEntry(), items))
 					err.set(true);
 			}, timeout);
 		} finally {
@@ -512,14 +512,14 @@ public class ConfigurationOptions {
 
 		// Instances are provided only after every node is built. onWired runs in a second,
 		// separate pass, so it sees a fully wired graph.
-		graph.postOrderTraverse(n1 -> {
-			if (n1.getEntry().hasInstance())
-				n1.getEntry().provideMe(n1.getEntry().getInstance(), items);
+		graph.postOrderTraverse(node -> {
+			if (node.getEntry().hasInstance())
+				node.getEntry().provideMe(node.getEntry().getInstance(), items);
 		});
 
-		graph.postOrderTraverse(n1 -> {
-			if (n1.getEntry().hasInstance() && n1.getEntry().getInstance() instanceof OnWired) {
-				OnWired ow = (OnWired) n1.getEntry().getInstance();
+		graph.postOrderTraverse(node -> {
+			if (node.getEntry().hasInstance() && node.getEntry().getInstance() instanceof OnWired) {
+				OnWired ow = (OnWired) node.getEntry().getInstance();
 				ow.onWired();
 			}
 		});
