@@ -33,8 +33,8 @@ public class AWSResponder implements WSResponder {
 	/**
 	 * Fields are read from the gateway request context. A missing key leaves that field null.
 	 */
-	public AWSResponder(String server, Map<String, Object> context) {
-		this.host = server;
+	public AWSResponder(String host, Map<String, Object> context) {
+		this.host = host;
 		this.connectionId = (String) context.get("connectionId");
 		this.domainName = (String) context.get("domainName");
 		this.stage = (String) context.get("stage");
