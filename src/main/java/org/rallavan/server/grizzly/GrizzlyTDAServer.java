@@ -97,9 +97,9 @@ public class GrizzlyTDAServer {
 		server = null;
 	}
 
-	private static void offer(Object p, String name, int port, Iterable<String> headers, java.util.function.Function<String, Iterable<String>> values) {
+	private static void offer(Object p, String host, int port, Iterable<String> headers, java.util.function.Function<String, Iterable<String>> values) {
 		if (p instanceof ProvideHostInfo)
-			((ProvideHostInfo) p).provideHost(name, port);
+			((ProvideHostInfo) p).provideHost(host, port);
 		if (p instanceof ProvideHeaders)
 			for (String h : headers)
 				for (String v : values.apply(h))
