@@ -80,8 +80,8 @@ public abstract class StandIns {
 
 	/** Runs the main class as Lambda would, with the settings in its environment and the "rallavan" profile; gives its exit code and output. */
 	public static Object[] run(Class<?> main, Map<String, String> settings, String... args) throws Exception {
-		File creds = new File(dir, "credentials");
-		Files.writeString(creds.toPath(), "[default]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n[rallavan]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n");
+		File credentialsFile = new File(dir, "credentials");
+		Files.writeString(credentialsFile.toPath(), "[default]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n[rallavan]\naws_access_key_id = S3RVER\naws_secret_access_key = S3RVER\n");
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "-Djava.io.tmpdir=" + dir));
 		trust.forEach((k, v) -> {
 			if (k.startsWith("javax"))
@@ -91,7 +91,7 @@ public abstract class StandIns {
 		cmd.addAll(List.of(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
 		pb.environment().putAll(settings);
-		pb.environment().putAll(Map.of("AWS_ENDPOINT_URL_S3", endpoint, "AWS_REGION", "us-east-1", "AWS_EC2_METADATA_DISABLED", "true", "AWS_SHARED_CREDENTIALS_FILE", creds.getPath()));
+		pb.environment().putAll(Map.of("AWS_ENDPOINT_URL_S3", endpoint, "AWS_REGION", "us-east-1", "AWS_EC2_METADATA_DISABLED", "true", "AWS_SHARED_CREDENTIALS_FILE", credentialsFile.getPath()));
 		Process p = pb.start();
 		String out = new String(p.getInputStream().readAllBytes());
 		return new Object[] { p.waitFor(), out };
