@@ -103,19 +103,19 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 			JSONArray ja = new JSONArray(argsJson);
 			// The two stage config files come first, then the listed arguments. For stage "dev"
 			// and ["a","b"] this gives [--s3Config, dev.json, --s3Config, aws-dev.json, a, b].
-			String[] arr = new String[ja.length() + 4];
-			arr[0] = "--s3Config";
-			arr[1] = stage + ".json";
-			arr[2] = "--s3Config";
-			arr[3] = "aws-" + stage + ".json";
+			String[] args = new String[ja.length() + 4];
+			args[0] = "--s3Config";
+			args[1] = stage + ".json";
+			args[2] = "--s3Config";
+			args[3] = "aws-" + stage + ".json";
 			for (int i=0;i<ja.length();i++)
-				arr[i+4] = ja.getString(i);
+				args[i+4] = ja.getString(i);
 			// Both trees are created before configuration runs so that getMappings can fill them.
 			httpMappingTree = new SimplePathTree<>();
 			webSocketMappingTree = new SimplePathTree<>();
 
 			// Set the rest of the config going
-			ConfigurationOptions config = new ConfigurationOptions(reader, arr);
+			ConfigurationOptions config = new ConfigurationOptions(reader, args);
 		
 			// These are the things I want to bind explicitly
 			config.bind("streamer", streamer);
