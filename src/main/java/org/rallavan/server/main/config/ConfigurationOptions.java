@@ -152,11 +152,11 @@ public class ConfigurationOptions {
 			// An import that is not a directory as given is retried under root. This happens only
 			// when --root was supplied.
 			if (!impi.isDirectory() && root instanceof File) {
-				File tmp = new File((File)root, impi.getPath());
-				if (!tmp.isDirectory())
+				File underRoot = new File((File)root, impi.getPath());
+				if (!underRoot.isDirectory())
 					errors.add("there is no import directory " + impi);
 				else
-					imports.set(i, tmp);
+					imports.set(i, underRoot);
 			}
 		}
 		
@@ -172,10 +172,10 @@ public class ConfigurationOptions {
 		// there is nothing else to try.
 		if (root == JSONObject.EXPLICIT_NULL || curr.isAbsolute())
 			throw new RuntimeException("There is no file " + curr);
-		File tmp = new File((File) root, file);
-		if (tmp.exists())
-			return tmp;
-		throw new RuntimeException("There is no file " + curr + " or " + tmp);
+		File underRoot = new File((File) root, file);
+		if (underRoot.exists())
+			return underRoot;
+		throw new RuntimeException("There is no file " + curr + " or " + underRoot);
 	}
 
 	/**
