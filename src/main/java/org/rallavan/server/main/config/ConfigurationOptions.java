@@ -444,8 +444,8 @@ public class ConfigurationOptions {
 		return ret;
 	}
 
-	private synchronized void error(String string) {
-		errors.add(string);
+	private synchronized void error(String message) {
+		errors.add(message);
 	}
 
 	private synchronized void cascade(ConfigCascadeException cce) {
