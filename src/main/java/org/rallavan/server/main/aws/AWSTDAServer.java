@@ -83,8 +83,8 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 			bucket = env.get("CONFIG_BUCKET");
 			if (bucket == null)
 				throw new RuntimeException("Must specify CONFIG_BUCKET");
-			String args = env.get("CONFIG_ARGS_KEY");
-			if (args == null)
+			String argsKey = env.get("CONFIG_ARGS_KEY");
+			if (argsKey == null)
 				throw new RuntimeException("Must specify CONFIG_ARGS_KEY");
 			String stage = env.get("CONFIG_STAGE");
 			if (stage == null)
@@ -92,30 +92,30 @@ public class AWSTDAServer implements TDAConfiguration, TDAServerIntf, S3Reader {
 			String useMappings = env.get("CONFIG_USE_MAPPINGS");
 			if (useMappings == null)
 				throw new RuntimeException("Must specify CONFIG_USE_MAPPINGS");
-			logger.info("Bucket = " + bucket + " key = " + args + " stage = " + stage + " mappings = " + useMappings);
+			logger.info("Bucket = " + bucket + " key = " + argsKey + " stage = " + stage + " mappings = " + useMappings);
 
 			// Now set up S3, so that we can get the rest of the config
 			s3 = S3AsyncClient.builder().credentialsProvider(creds).region(Region.US_EAST_1).build();
 			reader = new CopyReader(s3, bucket, cacheConfigs);
-			String mappingJson = read(args);
+			String argsJson = read(argsKey);
 			// The object at CONFIG_ARGS_KEY must be a JSON array of strings. A missing key reads
 			// as "", which fails to parse and ends up in captureEx.
-			JSONArray ja = new JSONArray(mappingJson);
+			JSONArray ja = new JSONArray(argsJson);
 			// The two stage config files come first, then the listed arguments. For stage "dev"
 			// and ["a","b"] this gives [--s3Config, dev.json, --s3Config, aws-dev.json, a, b].
-			String[] arr = new String[ja.length() + 4];
-			arr[0] = "--s3Config";
-			arr[1] = stage + ".json";
-			arr[2] = "--s3Config";
-			arr[3] = "aws-" + stage + ".json";
+			String[] args = new String[ja.length() + 4];
+			args[0] = "--s3Config";
+			args[1] = stage + ".json";
+			args[2] = "--s3Config";
+			args[3] = "aws-" + stage + ".json";
 			for (int i=0;i<ja.length();i++)
-				arr[i+4] = ja.getString(i);
+				args[i+4] = ja.getString(i);
 			// Both trees are created before configuration runs so that getMappings can fill them.
 			httpMappingTree = new SimplePathTree<>();
 			webSocketMappingTree = new SimplePathTree<>();
 
 			// Set the rest of the config going
-			ConfigurationOptions config = new ConfigurationOptions(reader, arr);
+			ConfigurationOptions config = new ConfigurationOptions(reader, args);
 		
 			// These are the things I want to bind explicitly
 			config.bind("streamer", streamer);

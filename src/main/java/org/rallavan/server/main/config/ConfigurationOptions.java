@@ -101,7 +101,7 @@ public class ConfigurationOptions {
 	private TreeSet<String> errors = new TreeSet<String>();
 	private List<ConfigCascadeException> cascades = new ArrayList<ConfigCascadeException>();
 	private final List<RallavanTDAServer> servers = new ArrayList<RallavanTDAServer>();
-	private final Map<String, RallavanServerMappings> mappingList = new TreeMap<>();
+	private final Map<String, RallavanServerMappings> mappingsByName = new TreeMap<>();
 	private final List<URI> users = new ArrayList<>();
 	private final List<File> imports = new ArrayList<>();
 	private TreeMap<String, Arena> appArenas;
@@ -152,11 +152,11 @@ public class ConfigurationOptions {
 			// An import that is not a directory as given is retried under root. This happens only
 			// when --root was supplied.
 			if (!impi.isDirectory() && root instanceof File) {
-				File tmp = new File((File)root, impi.getPath());
-				if (!tmp.isDirectory())
+				File underRoot = new File((File)root, impi.getPath());
+				if (!underRoot.isDirectory())
 					errors.add("there is no import directory " + impi);
 				else
-					imports.set(i, tmp);
+					imports.set(i, underRoot);
 			}
 		}
 		
@@ -172,10 +172,10 @@ public class ConfigurationOptions {
 		// there is nothing else to try.
 		if (root == JSONObject.EXPLICIT_NULL || curr.isAbsolute())
 			throw new RuntimeException("There is no file " + curr);
-		File tmp = new File((File) root, file);
-		if (tmp.exists())
-			return tmp;
-		throw new RuntimeException("There is no file " + curr + " or " + tmp);
+		File underRoot = new File((File) root, file);
+		if (underRoot.exists())
+			return underRoot;
+		throw new RuntimeException("There is no file " + curr + " or " + underRoot);
 	}
 
 	/**
@@ -224,12 +224,12 @@ public class ConfigurationOptions {
 		ListMap<String, URI> domains = new ListMap<>();
 		CompleteDomain cd = (CompleteDomain)((Instantiator)items.get("completeDomain")).instantiateSeparate(items);
 		for (URI u : users) {
-			String zd = u.getHost();
+			String host = u.getHost();
 			// The domain is the host with the leading "rallavan." removed, so "rallavan.abc" groups
 			// under "abc".
-			if (!zd.startsWith("rallavan."))
-				throw new ConfigException("user domain hosts must start with rallavan. not " + zd);
-			domains.add(zd.replaceFirst("rallavan\\.", ""), u);
+			if (!host.startsWith("rallavan."))
+				throw new ConfigException("user domain hosts must start with rallavan. not " + host);
+			domains.add(host.replaceFirst("rallavan\\.", ""), u);
 		}
 		TxManager mgr = cd.getTxManager();
 		UnitOfWork uow = mgr.newUnit();
@@ -444,8 +444,8 @@ public class ConfigurationOptions {
 		return ret;
 	}
 
-	private synchronized void error(String string) {
-		errors.add(string);
+	private synchronized void error(String message) {
+		errors.add(message);
 	}
 
 	private synchronized void cascade(ConfigCascadeException cce) {
@@ -495,9 +495,9 @@ public class ConfigurationOptions {
 		ExecutorService exec = Executors.newFixedThreadPool(25);
 		int timeout = 60000;
 		try {
-			graph.leafFirstParallelTraversal(exec, n1 -> {
-				logger.info("Processing " + n1 + " => " + n1.getEntry().getName() + " " + exec.isShutdown());
-				if (this.instantiate(n1.getEntry(), items))
+			graph.leafFirstParallelTraversal(exec, node -> {
+				logger.info("Processing " + node + " => " + node.getEntry().getName() + " " + exec.isShutdown());
+				if (this.instantiate(node.getEntry(), items))
 					err.set(true);
 			}, timeout);
 		} finally {
@@ -512,14 +512,14 @@ public class ConfigurationOptions {
 
 		// Instances are provided only after every node is built. onWired runs in a second,
 		// separate pass, so it sees a fully wired graph.
-		graph.postOrderTraverse(n1 -> {
-			if (n1.getEntry().hasInstance())
-				n1.getEntry().provideMe(n1.getEntry().getInstance(), items);
+		graph.postOrderTraverse(node -> {
+			if (node.getEntry().hasInstance())
+				node.getEntry().provideMe(node.getEntry().getInstance(), items);
 		});
 
-		graph.postOrderTraverse(n1 -> {
-			if (n1.getEntry().hasInstance() && n1.getEntry().getInstance() instanceof OnWired) {
-				OnWired ow = (OnWired) n1.getEntry().getInstance();
+		graph.postOrderTraverse(node -> {
+			if (node.getEntry().hasInstance() && node.getEntry().getInstance() instanceof OnWired) {
+				OnWired ow = (OnWired) node.getEntry().getInstance();
 				ow.onWired();
 			}
 		});
@@ -555,8 +555,8 @@ public class ConfigurationOptions {
 				} else if (instantiatable.getInstance() instanceof RallavanServerMappings) {
 					RallavanServerMappings inst = (RallavanServerMappings) instantiatable.getInstance();
 					logger.info("Creating mappings object " + inst);
-					synchronized (mappingList) {
-						mappingList.put(instantiatable.getName(), inst);
+					synchronized (mappingsByName) {
+						mappingsByName.put(instantiatable.getName(), inst);
 					}
 				}
 			}
@@ -576,7 +576,7 @@ public class ConfigurationOptions {
 	 * Mapping problems are added to the shared error set, not thrown.
 	 */
 	public void getMappings(String key, PathTree<RequestProcessor> http, PathTree<WSProcessor> ws) throws JSONException {
-		RallavanServerMappings mappings = mappingList.get(key);
+		RallavanServerMappings mappings = mappingsByName.get(key);
 		if (mappings == null)
 			throw new UtilException("There is no mapping definition for " + key);
 		mappings.processMappings(errors, processors, http, ws);
@@ -611,6 +611,6 @@ public class ConfigurationOptions {
 		// or several.
 		if (set.size() != 1)
 			throw new InvalidUsageException("There was no instantiable called " + name);
-		return ((Node<Instantiatable>) CollectionUtils.any(set)).getEntry();
+		return CollectionUtils.any(set).getEntry();
 	}
 }
