@@ -13,7 +13,6 @@ import org.rallavan.tdastore.gls.Relation;
 import org.rallavan.tdastore.gls.RelationHandler;
 import org.rallavan.tdastore.gls.Slot;
 import org.rallavan.tdastore.gls.UnitOfWork;
-import org.rallavan.ziwsh.intf.EntryId;
 import org.rallavan.ziwsh.intf.WSResponder;
 import org.rallavan.ziwsh.intf.WebSocketFinder;
 import org.rallavan.ziwsh.intf.ZiwshListenerDelegate;
@@ -69,7 +68,7 @@ public class BrokerDelegate implements ZiwshListenerDelegate, RelationHandler {
 			uow.fatalError(new InvalidUsageException("invalid token or secret"));
 			return;
 		}
-		wsf.remember(uow, (EntryId) (Object) st, secret, responder);
+		wsf.remember(uow, st, secret, responder);
 	}
 
 	public void dispatchText(UnitOfWork uow, @Slot("security") JVMSecurityToken st, @Slot("wsf") WebSocketFinder wsf, @Slot("message") String text, @Slot("responder") WSResponder responder) {
