@@ -57,7 +57,7 @@ public class AttachPersonalArena implements RelationHandler {
 		entity.set("_security", sec);
 		// The id comes from the "data" sequence on this unit of work's host, so uow must carry a
 		// UOWHost trait.
-		ZiId entityID = factory.nextInSequence("data", ((UOWHost)uow.trait(UOWHost.class)).host, "entity");
+		ZiId entityID = factory.nextInSequence("data", uow.trait(UOWHost.class).host, "entity");
 		logger.info("creating new entity " + entityID + " in attachPersonalArena");
 		r.load("entityID", entityID.toString());
 		r.create(entityID.toString(), entity);

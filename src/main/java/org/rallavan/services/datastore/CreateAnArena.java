@@ -73,7 +73,7 @@ public class CreateAnArena implements RelationHandler {
 		}
 		// The arena takes its type from proto's class; field values are copied at the end.
 		created = JVMArena.projected(cx, proto.getClass().getName());
-		ZiId id = factory.nextInSequence("data", ((UOWHost)uow.trait(UOWHost.class)).host, "arena");
+		ZiId id = factory.nextInSequence("data", uow.trait(UOWHost.class).host, "arena");
 		r.create(id.toString(), created);
 		// proto carries the new id so the reply and the field copy below both include it.
 		proto.set("_id", id.toString());

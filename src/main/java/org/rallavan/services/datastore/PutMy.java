@@ -51,11 +51,11 @@ public class PutMy implements RelationHandler {
 	}
 
 	public void createIfNew(Relation r) {
-		ZiId myid = factory.simple("my", ((UOWHost)uow.trait(UOWHost.class)).host, ty.typeName(), ((ZiIdURI)zx.userIdentity()).unique().replace("/identity/", ""));
+		ZiId myid = factory.simple("my", uow.trait(UOWHost.class).host, ty.typeName(), ((ZiIdURI)zx.userIdentity()).unique().replace("/identity/", ""));
 		// With no id, a new entity is created with a sequence id, owned by the user and secured by
 		// the my id. With an id given, only the my record is written.
 		if (id == null) {
-			ZiId ziid = factory.nextInSequence("data", ((UOWHost)uow.trait(UOWHost.class)).host, "entity");
+			ZiId ziid = factory.nextInSequence("data", uow.trait(UOWHost.class).host, "entity");
 			id = ziid.toString();
 			Map<String, Object> sec = new TreeMap<>();
 			sec.put("ownedBy", user.toString());
