@@ -55,8 +55,7 @@ public class PutMy implements RelationHandler {
 		// With no id, a new entity is created with a sequence id, owned by the user and secured by
 		// the my id. With an id given, only the my record is written.
 		if (id == null) {
-			ZiId ziid = factory.nextInSequence("data", uow.trait(UOWHost.class).host, "entity");
-			id = ziid.toString();
+			id = factory.nextInSequence("data", uow.trait(UOWHost.class).host, "entity").toString();
 			Map<String, Object> sec = new TreeMap<>();
 			sec.put("ownedBy", user.toString());
 			sec.put("securedBy", myid);
