@@ -21,15 +21,15 @@ import org.rallavan.tdastore.gls.UnitOfWork;
 public class FetchMy implements RelationHandler {
 	private static final Logger logger = LoggerFactory.getLogger("Rallavan");
 	private final UnitOfWork uow;
-	private final ZiId simple;
+	private final ZiId myid;
 	private final DataHandler handler;
 	private final FLEvalContext cx;
 
-	public FetchMy(UnitOfWork uow, ZiId simple, DataHandler handler) {
+	public FetchMy(UnitOfWork uow, ZiId myid, DataHandler handler) {
 		this.uow = uow;
 		// uow must also be an FLEvalContext or the cast throws.
 		this.cx = (FLEvalContext) uow;
-		this.simple = simple;
+		this.myid = myid;
 		this.handler = handler;
 	}
 
@@ -37,7 +37,7 @@ public class FetchMy implements RelationHandler {
 		// When the record is absent the handler is told missing, yet still subscribed below so a
 		// later record reaches it.
 		if (my == null) {
-			logger.info("ZDS.my() could not find " + simple);
+			logger.info("ZDS.my() could not find " + myid);
 			handler.missing(cx, new Object[] { new FailUOWHandler(uow) });
 			handler.success(cx);
 		} else {
@@ -53,7 +53,7 @@ public class FetchMy implements RelationHandler {
 				uow.fatalError(t);
 			}
 		}
-		r.subscribe(simple.toString(), handler);
+		r.subscribe(myid.toString(), handler);
 	}
 
 	public void subscribeToActualThing(Relation r, @Slot("pointsTo") String pointsTo, @Slot("pointedTo") Object obj) throws ClassNotFoundException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, SecurityException {
