@@ -18,20 +18,20 @@ public class SubscribeTo implements RelationHandler {
 	private static final Logger logger = LoggerFactory.getLogger("Rallavan");
 	private final TDAStorage storage;
 	private final UnitOfWork uow;
-	private final String simple;
+	private final String id;
 	private final DataHandler handler;
 
-	public SubscribeTo(TDAStorage storage, UnitOfWork uow, String simple, DataHandler dh) {
+	public SubscribeTo(TDAStorage storage, UnitOfWork uow, String id, DataHandler dh) {
 		this.storage = storage;
 		this.uow = uow;
-		this.simple = simple;
+		this.id = id;
 		this.handler = dh;
 	}
 	
 	public void returnAndSubscribe(Relation r, @Slot("item") Object item) {
 		// The subscription is registered before any value is sent, even when item is null, so
 		// later writes still reach the handler.
-		storage.subscribe(uow, simple, handler);
+		storage.subscribe(uow, id, handler);
 		try {
 			FLEvalContext cx = (FLEvalContext) uow;
 			if (item != null)
