@@ -56,13 +56,13 @@ public class FetchMy implements RelationHandler {
 		r.subscribe(myid.toString(), handler);
 	}
 
-	public void subscribeToActualThing(Relation r, @Slot("pointsTo") String pointsTo, @Slot("pointedTo") Object obj) throws ClassNotFoundException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, SecurityException {
-		if (obj == null) {
+	public void subscribeToActualThing(Relation r, @Slot("pointsTo") String pointsTo, @Slot("pointedTo") Object pointedTo) throws ClassNotFoundException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, SecurityException {
+		if (pointedTo == null) {
 			logger.info("ZDS.my() could not find referenced " + pointsTo);
 			handler.missing(cx, new Object[] { new FailUOWHandler(uow) });
 			handler.success(cx);
 		} else {
-			handler.value(cx, new Object[] { SubscribeTo.translate(cx, obj), new FailUOWHandler(uow) });
+			handler.value(cx, new Object[] { SubscribeTo.translate(cx, pointedTo), new FailUOWHandler(uow) });
 			handler.success(cx);
 		}
 		// Subscribing even when the target is absent lets its later creation reach the handler.
