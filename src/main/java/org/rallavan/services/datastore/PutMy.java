@@ -64,10 +64,10 @@ public class PutMy implements RelationHandler {
 			r.create(id, entity);
 		}
 		
-		MyRecord obj = new MyRecord(((FLEvalContext) uow));
-		obj.set("pointsTo", id);
+		MyRecord my = new MyRecord(((FLEvalContext) uow));
+		my.set("pointsTo", id);
 		// Upsert repoints an existing my record instead of creating a second one.
-		r.upsert(myid.toString(), obj);
+		r.upsert(myid.toString(), my);
 		// Loaded into the "myaddr" slot that sendSuccessAndNotify reads.
 		r.load("myaddr", myid.toString());
 	}
