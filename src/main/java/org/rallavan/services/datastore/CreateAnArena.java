@@ -83,9 +83,9 @@ public class CreateAnArena implements RelationHandler {
 			if (sia.bytype) {
 				// Key is the secondary's range with its scheme changed to "seckey" and proto's
 				// class name appended: one entry per by-type secondary.
-				String sic = ZiIdURI.fromString(sia.range()).makeScheme("seckey").append(proto.getClass().getName()).toString();
-				r.create(sic, new JVMSecondaryKeyEntry(cx, id.toString()));
-				toNotify.add(sic);
+				String key = ZiIdURI.fromString(sia.range()).makeScheme("seckey").append(proto.getClass().getName()).toString();
+				r.create(key, new JVMSecondaryKeyEntry(cx, id.toString()));
+				toNotify.add(key);
 			} else
 				throw new NotImplementedException("need to check entity type matches");
 		}
