@@ -60,12 +60,12 @@ public class PutEntity implements RelationHandler {
 		List<String> sks = new ArrayList<String>();
 		List<String> secondaries = new ArrayList<String>();
 		for (List<SecondaryInArena> lsa : arenas.values()) {
-			for (SecondaryInArena o : lsa) {
+			for (SecondaryInArena sia : lsa) {
 				// Only by-type secondaries are supported. The URI is built the same way
 				// PublishToArena builds a by-type key, with the seckey scheme and the class name.
-				if (o.bytype) {
-					bytype.add(o);
-					String uri = ZiIdURI.fromString(o.range()).makeScheme("seckey").append(entity.getClass().getName()).toString();
+				if (sia.bytype) {
+					bytype.add(sia);
+					String uri = ZiIdURI.fromString(sia.range()).makeScheme("seckey").append(entity.getClass().getName()).toString();
 					String id = "secondary_" + uri;
 					r.get(id, uri);
 					secondaries.add(id);
