@@ -73,7 +73,7 @@ public class CreateAnArena implements RelationHandler {
 		}
 		// The arena takes its type from proto's class; field values are copied at the end.
 		created = JVMArena.projected(cx, proto.getClass().getName());
-		ZiId id = factory.nextInSequence("data", ((UOWHost)uow.trait(UOWHost.class)).host, "arena");
+		ZiId id = factory.nextInSequence("data", uow.trait(UOWHost.class).host, "arena");
 		r.create(id.toString(), created);
 		// proto carries the new id so the reply and the field copy below both include it.
 		proto.set("_id", id.toString());
@@ -83,9 +83,9 @@ public class CreateAnArena implements RelationHandler {
 			if (sia.bytype) {
 				// Key is the secondary's range with its scheme changed to "seckey" and proto's
 				// class name appended: one entry per by-type secondary.
-				String sic = ZiIdURI.fromString(sia.range()).makeScheme("seckey").append(proto.getClass().getName()).toString();
-				r.create(sic, new JVMSecondaryKeyEntry(cx, id.toString()));
-				toNotify.add(sic);
+				String key = ZiIdURI.fromString(sia.range()).makeScheme("seckey").append(proto.getClass().getName()).toString();
+				r.create(key, new JVMSecondaryKeyEntry(cx, id.toString()));
+				toNotify.add(key);
 			} else
 				throw new NotImplementedException("need to check entity type matches");
 		}

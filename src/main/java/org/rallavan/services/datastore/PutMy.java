@@ -51,12 +51,11 @@ public class PutMy implements RelationHandler {
 	}
 
 	public void createIfNew(Relation r) {
-		ZiId myid = factory.simple("my", ((UOWHost)uow.trait(UOWHost.class)).host, ty.typeName(), ((ZiIdURI)zx.userIdentity()).unique().replace("/identity/", ""));
+		ZiId myid = factory.simple("my", uow.trait(UOWHost.class).host, ty.typeName(), ((ZiIdURI)zx.userIdentity()).unique().replace("/identity/", ""));
 		// With no id, a new entity is created with a sequence id, owned by the user and secured by
 		// the my id. With an id given, only the my record is written.
 		if (id == null) {
-			ZiId ziid = factory.nextInSequence("data", ((UOWHost)uow.trait(UOWHost.class)).host, "entity");
-			id = ziid.toString();
+			id = factory.nextInSequence("data", uow.trait(UOWHost.class).host, "entity").toString();
 			Map<String, Object> sec = new TreeMap<>();
 			sec.put("ownedBy", user.toString());
 			sec.put("securedBy", myid);
@@ -65,10 +64,10 @@ public class PutMy implements RelationHandler {
 			r.create(id, entity);
 		}
 		
-		MyRecord obj = new MyRecord(((FLEvalContext) uow));
-		obj.set("pointsTo", id);
+		MyRecord my = new MyRecord(((FLEvalContext) uow));
+		my.set("pointsTo", id);
 		// Upsert repoints an existing my record instead of creating a second one.
-		r.upsert(myid.toString(), obj);
+		r.upsert(myid.toString(), my);
 		// Loaded into the "myaddr" slot that sendSuccessAndNotify reads.
 		r.load("myaddr", myid.toString());
 	}
