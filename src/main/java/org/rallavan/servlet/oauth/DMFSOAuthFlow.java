@@ -113,8 +113,7 @@ public class DMFSOAuthFlow implements OAuthFlow {
 		} catch (Throwable t) {
 			throw WrappedException.wrap(t);
 		}
-		URI authorizationUrl = grant.authorizationUrl();
-		return authorizationUrl;
+		return grant.authorizationUrl();
 	}
 
 	@SuppressWarnings("rawtypes")
