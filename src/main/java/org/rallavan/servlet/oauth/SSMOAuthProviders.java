@@ -214,8 +214,7 @@ public class SSMOAuthProviders implements OAuthProviders {
 			// top bit is set would turn negative.
 			RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(1, key), new BigInteger(1, exp));
 			KeyFactory factory = KeyFactory.getInstance("RSA");
-			PublicKey pub = factory.generatePublic(spec);
-			return pub;
+			return factory.generatePublic(spec);
 		}
 		case "ES256": {
 			String crv = object.getString("crv");
