@@ -142,8 +142,8 @@ public class SSMOAuthProviders implements OAuthProviders {
 		String pidx = "/rallavan/" + env + "/oidc/" + provider;
 		GetParameterRequest clid = GetParameterRequest.builder().name(pidx + "/client-id").withDecryption(true).build();
 		CompletableFuture<GetParameterResponse> clientId = ssmClient.getParameter(clid);
-		GetParameterRequest secret = GetParameterRequest.builder().name(pidx + "/client-secret").withDecryption(true).build();
-		CompletableFuture<GetParameterResponse> clientSecret = ssmClient.getParameter(secret);
+		GetParameterRequest secretRequest = GetParameterRequest.builder().name(pidx + "/client-secret").withDecryption(true).build();
+		CompletableFuture<GetParameterResponse> clientSecret = ssmClient.getParameter(secretRequest);
 		ProviderInfo pi = new ProviderInfo(provider, clientId, clientSecret);
 		readWellKnown(pi);
 		return pi;
