@@ -139,10 +139,10 @@ public class SSMOAuthProviders implements OAuthProviders {
 	}
 
 	private ProviderInfo providerInfo(SsmAsyncClient ssmClient, String provider) throws Exception {
-		String pidx = "/rallavan/" + env + "/oidc/" + provider;
-		GetParameterRequest clientIdRequest = GetParameterRequest.builder().name(pidx + "/client-id").withDecryption(true).build();
+		String prefix = "/rallavan/" + env + "/oidc/" + provider;
+		GetParameterRequest clientIdRequest = GetParameterRequest.builder().name(prefix + "/client-id").withDecryption(true).build();
 		CompletableFuture<GetParameterResponse> clientId = ssmClient.getParameter(clientIdRequest);
-		GetParameterRequest secretRequest = GetParameterRequest.builder().name(pidx + "/client-secret").withDecryption(true).build();
+		GetParameterRequest secretRequest = GetParameterRequest.builder().name(prefix + "/client-secret").withDecryption(true).build();
 		CompletableFuture<GetParameterResponse> clientSecret = ssmClient.getParameter(secretRequest);
 		ProviderInfo pi = new ProviderInfo(provider, clientId, clientSecret);
 		readWellKnown(pi);
