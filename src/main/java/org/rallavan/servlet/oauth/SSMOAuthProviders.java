@@ -208,11 +208,11 @@ public class SSMOAuthProviders implements OAuthProviders {
 		Base64.Decoder decoder = Base64.getUrlDecoder();
 		switch (alg) {
 		case "RS256": {
-			byte[] key = decoder.decode(object.getString("n"));
+			byte[] modulus = decoder.decode(object.getString("n"));
 			byte[] exp = decoder.decode(object.getString("e"));
 			// Signum 1 reads the decoded bytes as an unsigned magnitude; otherwise a modulus whose
 			// top bit is set would turn negative.
-			RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(1, key), new BigInteger(1, exp));
+			RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exp));
 			KeyFactory factory = KeyFactory.getInstance("RSA");
 			return factory.generatePublic(spec);
 		}
