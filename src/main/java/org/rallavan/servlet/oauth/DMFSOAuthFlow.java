@@ -42,7 +42,6 @@ import org.rallavan.intf.ZiIdFactory;
 import org.rallavan.tdastore.TDAStorage;
 import org.rallavan.tdastore.TxManager;
 import org.rallavan.tdastore.gls.Relation;
-import org.rallavan.tdastore.gls.UnitOfWork;
 import org.rallavan.tdastore.lowlevel.RetrievedObject;
 import org.rallavan.tdastore.lowlevel.TDACreateHandler;
 import org.rallavan.tdastore.lowlevel.TDARetrieveHandler;
@@ -125,8 +124,7 @@ public class DMFSOAuthFlow implements OAuthFlow {
 		logger.info("have userid = " + userid);
 		ZiId tokenId = factory.simple("oauthtoken", uow.trait(UOWHost.class).host, "token", cookie + "/" + userid);
 		CompletableFuture<TokenState> ret = new CompletableFuture<TokenState>();
-		UnitOfWork cx = txmanager.currentUOW();
-		storage.retrieve(cx, tokenId.toString(), new TDARetrieveHandler() {
+		storage.retrieve(txmanager.currentUOW(), tokenId.toString(), new TDARetrieveHandler() {
 
 			@Override
 			public void notfound() {
