@@ -139,11 +139,11 @@ public class SSMOAuthProviders implements OAuthProviders {
 	}
 
 	private ProviderInfo providerInfo(SsmAsyncClient ssmClient, String provider) throws Exception {
-		String pidx = "/rallavan/" + env + "/oidc/" + provider;
-		GetParameterRequest clid = GetParameterRequest.builder().name(pidx + "/client-id").withDecryption(true).build();
-		CompletableFuture<GetParameterResponse> clientId = ssmClient.getParameter(clid);
-		GetParameterRequest secret = GetParameterRequest.builder().name(pidx + "/client-secret").withDecryption(true).build();
-		CompletableFuture<GetParameterResponse> clientSecret = ssmClient.getParameter(secret);
+		String prefix = "/rallavan/" + env + "/oidc/" + provider;
+		GetParameterRequest clientIdRequest = GetParameterRequest.builder().name(prefix + "/client-id").withDecryption(true).build();
+		CompletableFuture<GetParameterResponse> clientId = ssmClient.getParameter(clientIdRequest);
+		GetParameterRequest secretRequest = GetParameterRequest.builder().name(prefix + "/client-secret").withDecryption(true).build();
+		CompletableFuture<GetParameterResponse> clientSecret = ssmClient.getParameter(secretRequest);
 		ProviderInfo pi = new ProviderInfo(provider, clientId, clientSecret);
 		readWellKnown(pi);
 		return pi;
@@ -208,14 +208,13 @@ public class SSMOAuthProviders implements OAuthProviders {
 		Base64.Decoder decoder = Base64.getUrlDecoder();
 		switch (alg) {
 		case "RS256": {
-			byte[] key = decoder.decode(object.getString("n"));
+			byte[] modulus = decoder.decode(object.getString("n"));
 			byte[] exp = decoder.decode(object.getString("e"));
 			// Signum 1 reads the decoded bytes as an unsigned magnitude; otherwise a modulus whose
 			// top bit is set would turn negative.
-			RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(1, key), new BigInteger(1, exp));
+			RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exp));
 			KeyFactory factory = KeyFactory.getInstance("RSA");
-			PublicKey pub = factory.generatePublic(spec);
-			return pub;
+			return factory.generatePublic(spec);
 		}
 		case "ES256": {
 			String crv = object.getString("crv");
