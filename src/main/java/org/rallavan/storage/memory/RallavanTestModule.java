@@ -35,7 +35,7 @@ public class RallavanTestModule {
 	private final File rootdir;
 	private final LockingCounter counter;
 	private final JSJavaBridge bridge;
-	private final Map<String, RallavanTestInstance> zinikis = new TreeMap<>();
+	private final Map<String, RallavanTestInstance> instances = new TreeMap<>();
 	/**
 	 * Set only by createChrome. When null, each instance builds its own ServerEnvironment.
 	 */
@@ -65,7 +65,7 @@ public class RallavanTestModule {
 	}
 
 	public boolean hasRallavan(String name) {
-		return zinikis.containsKey(name);
+		return instances.containsKey(name);
 	}
 
 	public void data(String name, String datadir) {
@@ -227,10 +227,10 @@ public class RallavanTestModule {
 	 * call that goes through here.
 	 */
 	public RallavanTestInstance getRallavan(String name) {
-		if (zinikis.containsKey(name))
-			return zinikis.get(name);
+		if (instances.containsKey(name))
+			return instances.get(name);
 		RallavanTestInstance inst = new RallavanTestInstance(loader, rootdir, name, counter, env);
-		zinikis.put(name, inst);
+		instances.put(name, inst);
 		return inst;
 	}
 }
