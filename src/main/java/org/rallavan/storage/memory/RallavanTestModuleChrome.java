@@ -20,49 +20,49 @@ import org.zinutils.exceptions.WrappedException;
  * behaviour of its own.
  */
 public class RallavanTestModuleChrome {
-	private final RallavanTestModule ztm;
+	private final RallavanTestModule actual;
 
-	public RallavanTestModuleChrome(RallavanTestModule ztm) {
-		this.ztm = ztm;
+	public RallavanTestModuleChrome(RallavanTestModule actual) {
+		this.actual = actual;
 	}
 
 	public boolean hasRallavan(String name) {
-		return ztm.hasRallavan(name);
+		return actual.hasRallavan(name);
 	}
 
 	public void data(String name, String datadir) {
-		ztm.data(name, datadir);
+		actual.data(name, datadir);
 	}
 
 	public void user(String rallavan, String user) {
-		ztm.user(rallavan, user);
+		actual.user(rallavan, user);
 	}
 
 	public void dump(String rallavan) {
-		ztm.dump(rallavan);
+		actual.dump(rallavan);
 	}
 
 	public BidirectionalTransport attach(String name, String user) {
-		return ztm.attach(name, user);
+		return actual.attach(name, user);
 	}
 
 	public void hasBench(String rallavan, String arena, String bench) throws FlasTestException {
-		ztm.hasBench(rallavan, arena, bench);
+		actual.hasBench(rallavan, arena, bench);
 	}
 
 	public void hasEntityLink(String rallavan, String benchId, String entityId) throws FlasTestException {
-		ztm.hasEntityLink(rallavan, benchId, entityId);
+		actual.hasEntityLink(rallavan, benchId, entityId);
 	}
 
 	public void connectBeachhead(BidirectionalTransport trans, Beachhead bh) { 
-		ztm.connectBeachhead(trans, bh);
+		actual.connectBeachhead(trans, bh);
 	}
 
 	public JSONObject obtainDataEntry(String rallavan, String ziid, String ty, JSONObject iv) throws FlasTestException, JSONException {
 		BoundVar bv = new BoundVar("hello");
 		// The named store is dumped before every lookup.
-		ztm.dump(rallavan);
-		ztm.obtainDataEntry(rallavan, ziid, ty, bv);
+		actual.dump(rallavan);
+		actual.obtainDataEntry(rallavan, ziid, ty, bv);
 		try {
 			JsonFactory jf = new JsonFactory();
 			StringWriter sw = new StringWriter();
@@ -83,10 +83,10 @@ public class RallavanTestModuleChrome {
 	}
 
 	public void obtainPersona(String rallavan, String arena, String bench, String identity, String ty, BoundVar iv) throws FlasTestException {
-		ztm.obtainPersona(rallavan, arena, bench, identity, ty, iv);
+		actual.obtainPersona(rallavan, arena, bench, identity, ty, iv);
 	}
 
 	public RallavanTestInstance getRallavan(String name) {
-		return ztm.getRallavan(name);
+		return actual.getRallavan(name);
 	}
 }
