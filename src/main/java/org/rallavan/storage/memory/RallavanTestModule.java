@@ -60,8 +60,7 @@ public class RallavanTestModule {
 	public static RallavanTestModuleChrome createChrome(JSJavaBridge bridge, ClassLoader loader, File rootdir, ServerEnvironment env) {
 		RallavanTestModule me = new RallavanTestModule(loader, rootdir, null, bridge.getTestCounter(), bridge);
 		me.env = env;
-		RallavanTestModuleChrome ret = new RallavanTestModuleChrome(me);
-		return ret;
+		return new RallavanTestModuleChrome(me);
 	}
 
 	public boolean hasRallavan(String name) {
