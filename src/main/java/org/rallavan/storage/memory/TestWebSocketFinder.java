@@ -60,6 +60,6 @@ public class TestWebSocketFinder implements WebSocketFinder {
 	}
 
 	private static String id(EntryId tok) {
-		return ((JVMSecurityToken) (Object) tok).id();
+		return ((JVMSecurityToken) tok).id();
 	}
 }
