@@ -76,12 +76,12 @@ public class RallavanTestInstance implements RelationHandler,  ZiidRangeProvider
 		ziidFactory = new ZiIdURLFactory(this);
 		storage = new IMStorage(env);
 		contentStore = new IMContentStorage("http://localhost:18084", new JSONArray());
-		RallavanClassLoader zcl = new RallavanClassLoader(loader, contentStore);
-		storage.provideLoader(zcl);
-		contentStore.provideLoader(zcl);
+		RallavanClassLoader appLoader = new RallavanClassLoader(loader, contentStore);
+		storage.provideLoader(appLoader);
+		contentStore.provideLoader(appLoader);
 		// The shared class loader must reach storage, content store and environment before the
 		// transaction manager is built from them.
-		env.provideLoader(zcl); 
+		env.provideLoader(appLoader); 
 		txmgr = new IMTxManager(env, storage, contentStore, env.getUOWExec(), name, 0);
 		env.provideTxMgr(txmgr);
 		delegate = new BrokerDelegate(ziidFactory);
