@@ -32,7 +32,7 @@ import org.zinutils.sync.LockingCounter;
 
 import netscape.javascript.JSObject;
 
-/** The test runner's jobs, run through the JVM wrapper on the example's data. */
+/** The test runner's commands, run through the JVM wrapper on the example's data. */
 class RallavanTestModuleTest {
 	static final String H = "club.example";
 	static final String CHESS = "data://club.example/arena/chess";
