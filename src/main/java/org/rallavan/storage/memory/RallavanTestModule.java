@@ -35,7 +35,7 @@ public class RallavanTestModule {
 	private final File rootdir;
 	private final LockingCounter counter;
 	private final JSJavaBridge bridge;
-	private final Map<String, RallavanTestInstance> zinikis = new TreeMap<>();
+	private final Map<String, RallavanTestInstance> instances = new TreeMap<>();
 	/**
 	 * Set only by createChrome. When null, each instance builds its own ServerEnvironment.
 	 */
@@ -60,12 +60,11 @@ public class RallavanTestModule {
 	public static RallavanTestModuleChrome createChrome(JSJavaBridge bridge, ClassLoader loader, File rootdir, ServerEnvironment env) {
 		RallavanTestModule me = new RallavanTestModule(loader, rootdir, null, bridge.getTestCounter(), bridge);
 		me.env = env;
-		RallavanTestModuleChrome ret = new RallavanTestModuleChrome(me);
-		return ret;
+		return new RallavanTestModuleChrome(me);
 	}
 
 	public boolean hasRallavan(String name) {
-		return zinikis.containsKey(name);
+		return instances.containsKey(name);
 	}
 
 	public void data(String name, String datadir) {
@@ -227,10 +226,10 @@ public class RallavanTestModule {
 	 * call that goes through here.
 	 */
 	public RallavanTestInstance getRallavan(String name) {
-		if (zinikis.containsKey(name))
-			return zinikis.get(name);
+		if (instances.containsKey(name))
+			return instances.get(name);
 		RallavanTestInstance inst = new RallavanTestInstance(loader, rootdir, name, counter, env);
-		zinikis.put(name, inst);
+		instances.put(name, inst);
 		return inst;
 	}
 }
