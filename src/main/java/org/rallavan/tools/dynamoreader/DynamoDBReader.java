@@ -64,11 +64,11 @@ public class DynamoDBReader {
 		do {
 			// No filter uses placeholder values here, so the values map is left out of the
 			// request.
-			ScanResponse scanner = db.scan(scanner(lev, false).build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanner(lev, false).build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				System.out.println(i.get("_key").s());
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 	}
 
@@ -88,8 +88,8 @@ public class DynamoDBReader {
 		do {
 			// The scan filter is applied after items are read, so a page can come back with no
 			// items but still carry a start key; the loop keeps going until that key is empty.
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :seckey) AND contains(#key, :pbn)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :seckey) AND contains(#key, :pbn)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String key = i.get("_key").s();
 				// The filter is only a coarse narrowing; the whole-key match keeps keys with
 				// exactly a domain and an app segment, e.g. ".../PackageByName/x" under domain "d"
@@ -99,7 +99,7 @@ public class DynamoDBReader {
 					result.add(m.group(1), m.group(2));
 				}
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		// The grand total is only printed when all domains were scanned.
@@ -236,15 +236,15 @@ public class DynamoDBReader {
 		eav.put(":key", AttributeValue.builder().s("assembler://" + indomain).build());
 		SetMap<String, String> result = new SetMap<String, String>(new StringComparator(), new StringComparator());
 		do {
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :key) AND contains(#key, :ass)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :key) AND contains(#key, :ass)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String key = i.get("_key").s();
 				Matcher m = matchAssembly.matcher(key);
 				if (m.matches()) {
 					result.add(m.group(1), m.group(2));
 				}
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		if (indomain.equals(""))
@@ -314,14 +314,14 @@ public class DynamoDBReader {
 		eav.put(":rallavan", AttributeValue.builder().s("rallavan://").build());
 		Set<String> result = new TreeSet<String>();
 		do {
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String domain = i.get("_key").s();
 				Matcher m = matchDomain.matcher(domain);
 				if (m.matches())
 					result.add(m.group(1));
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 		System.out.println("Found " + result.size() + " domains");
 		for (String d : result) {
@@ -390,14 +390,14 @@ public class DynamoDBReader {
 		eav.put(":rallavan", AttributeValue.builder().s("rallavan://").build());
 		Set<String> result = new TreeSet<String>();
 		do {
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String domain = i.get("_key").s();
 				Matcher m = matchDomain.matcher(domain);
 				if (m.matches())
 					result.add(m.group(1));
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		if (indomain.equals(""))
@@ -413,12 +413,12 @@ public class DynamoDBReader {
 			// Each domain's scan starts again from the first page.
 			lev = null;
 			do {
-				ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :challenger) AND contains(#key, :domainLogin)").build()).get();
-				for (Map<String, AttributeValue> i : scanner.items()) {
+				ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :challenger) AND contains(#key, :domainLogin)").build()).get();
+				for (Map<String, AttributeValue> i : page.items()) {
 					String user = i.get("_key").s().replaceAll(prefix, "");
 					users.add(user);
 				}
-				lev = scanner.lastEvaluatedKey();
+				lev = page.lastEvaluatedKey();
 			} while (!lev.isEmpty());
 			System.out.println("  domain " + d + " (" + users.size() + " users)");
 			for (String u : users)
@@ -437,8 +437,8 @@ public class DynamoDBReader {
 		SetMap<String, ShowToken> result = new SetMap<String, ShowToken>(new StringComparator(), new ShowTokenComparator());
 		do {
 			// This projection replaces the key-only projection set by scanner().
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :security) AND contains(#key, :token)").projectionExpression("#key, #ttl, #identity.uri, secret").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :security) AND contains(#key, :token)").projectionExpression("#key, #ttl, #identity.uri, secret").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String tok = i.get("_key").s();
 				// _ttl is stored in epoch seconds, and Date takes milliseconds: 1700000000 becomes
 				// 1700000000000.
@@ -456,7 +456,7 @@ public class DynamoDBReader {
 					result.add(m.group(1), new ShowToken(m.group(2), identity, secret, ttl));
 				}
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		// Prints the total number of tokens, then each domain with its tokens.
