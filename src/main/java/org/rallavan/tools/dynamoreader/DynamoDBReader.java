@@ -64,7 +64,7 @@ public class DynamoDBReader {
 		do {
 			// No filter uses placeholder values here, so the values map is left out of the
 			// request.
-			ScanResponse page = db.scan(scanner(lev, false).build()).get();
+			ScanResponse page = db.scan(scanRequest(lev, false).build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
 				System.out.println(i.get("_key").s());
 			}
@@ -88,7 +88,7 @@ public class DynamoDBReader {
 		do {
 			// The scan filter is applied after items are read, so a page can come back with no
 			// items but still carry a start key; the loop keeps going until that key is empty.
-			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :seckey) AND contains(#key, :pbn)").build()).get();
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :seckey) AND contains(#key, :pbn)").build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
 				String key = i.get("_key").s();
 				// The filter is only a coarse narrowing; the whole-key match keeps keys with
@@ -236,7 +236,7 @@ public class DynamoDBReader {
 		eav.put(":key", AttributeValue.builder().s("assembler://" + indomain).build());
 		SetMap<String, String> result = new SetMap<String, String>(new StringComparator(), new StringComparator());
 		do {
-			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :key) AND contains(#key, :ass)").build()).get();
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :key) AND contains(#key, :ass)").build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
 				String key = i.get("_key").s();
 				Matcher m = matchAssembly.matcher(key);
@@ -314,7 +314,7 @@ public class DynamoDBReader {
 		eav.put(":rallavan", AttributeValue.builder().s("rallavan://").build());
 		Set<String> result = new TreeSet<String>();
 		do {
-			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
 				String domain = i.get("_key").s();
 				Matcher m = matchDomain.matcher(domain);
@@ -390,7 +390,7 @@ public class DynamoDBReader {
 		eav.put(":rallavan", AttributeValue.builder().s("rallavan://").build());
 		Set<String> result = new TreeSet<String>();
 		do {
-			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
 				String domain = i.get("_key").s();
 				Matcher m = matchDomain.matcher(domain);
@@ -413,7 +413,7 @@ public class DynamoDBReader {
 			// Each domain's scan starts again from the first page.
 			lev = null;
 			do {
-				ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :challenger) AND contains(#key, :domainLogin)").build()).get();
+				ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :challenger) AND contains(#key, :domainLogin)").build()).get();
 				for (Map<String, AttributeValue> i : page.items()) {
 					String user = i.get("_key").s().replaceAll(prefix, "");
 					users.add(user);
@@ -436,8 +436,8 @@ public class DynamoDBReader {
 		eav.put(":token", AttributeValue.builder().s("/token/").build());
 		SetMap<String, ShowToken> result = new SetMap<String, ShowToken>(new StringComparator(), new ShowTokenComparator());
 		do {
-			// This projection replaces the key-only projection set by scanner().
-			ScanResponse page = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :security) AND contains(#key, :token)").projectionExpression("#key, #ttl, #identity.uri, secret").build()).get();
+			// This projection replaces the key-only projection set by scanRequest().
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :security) AND contains(#key, :token)").projectionExpression("#key, #ttl, #identity.uri, secret").build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
 				String tok = i.get("_key").s();
 				// _ttl is stored in epoch seconds, and Date takes milliseconds: 1700000000 becomes
@@ -472,7 +472,7 @@ public class DynamoDBReader {
 
 
 	// builds a paged scan of the table projecting only the key, resuming after lev
-	private ScanRequest.Builder scanner(Map<String, AttributeValue> lev, boolean withValues) {
+	private ScanRequest.Builder scanRequest(Map<String, AttributeValue> lev, boolean withValues) {
 		ScanRequest.Builder ret = ScanRequest.builder().tableName(table).expressionAttributeNames(ean);
 		// Values are only attached when a filter refers to them.
 		if (withValues)
