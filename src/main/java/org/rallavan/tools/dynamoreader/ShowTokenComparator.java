@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public class ShowTokenComparator implements Comparator<ShowToken> {
 	@Override
-	public int compare(ShowToken arg0, ShowToken arg1) {
-		return arg0.token.compareTo(arg1.token);
+	public int compare(ShowToken a, ShowToken b) {
+		return a.token.compareTo(b.token);
 	}
 }
