@@ -300,9 +300,9 @@ public class DynamoDBReader {
 			}
 			k = 0;
 			for (AttributeValue c : m.get("inits").l()) {
-				Map<String, AttributeValue> m1 = c.m();
-				System.out.println("    init  " + k++ + " for \"" + m1.get("packageName").s() + "\"");
-				for (AttributeValue p : m1.get("packages").l()) 
+				Map<String, AttributeValue> init = c.m();
+				System.out.println("    init  " + k++ + " for \"" + init.get("packageName").s() + "\"");
+				for (AttributeValue p : init.get("packages").l()) 
 					System.out.println("      references package \"" + p.s() + "\"");
 			}
 		}
