@@ -316,8 +316,8 @@ public class DynamoDBReader {
 		do {
 			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
-				String domain = i.get("_key").s();
-				Matcher m = matchDomain.matcher(domain);
+				String key = i.get("_key").s();
+				Matcher m = matchDomain.matcher(key);
 				if (m.matches())
 					result.add(m.group(1));
 			}
@@ -392,8 +392,8 @@ public class DynamoDBReader {
 		do {
 			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
 			for (Map<String, AttributeValue> i : page.items()) {
-				String domain = i.get("_key").s();
-				Matcher m = matchDomain.matcher(domain);
+				String key = i.get("_key").s();
+				Matcher m = matchDomain.matcher(key);
 				if (m.matches())
 					result.add(m.group(1));
 			}
