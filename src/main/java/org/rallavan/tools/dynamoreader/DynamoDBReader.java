@@ -250,9 +250,9 @@ public class DynamoDBReader {
 		if (indomain.equals(""))
 		System.out.println("Found " + result.totalSize() + " assemblies");
 		for (String d : result.keySet()) {
-			Set<String> apps = result.get(d);
-			System.out.println("  domain " + d + " (" + apps.size() + " assemblies)");
-			for (String a : apps)
+			Set<String> assemblies = result.get(d);
+			System.out.println("  domain " + d + " (" + assemblies.size() + " assemblies)");
+			for (String a : assemblies)
 				System.out.println("    assembly " + a);
 		}
 	}
