@@ -257,16 +257,16 @@ public class DynamoDBReader {
 		}
 	}
 
-	public void assembly(String appname, String indomain) throws InterruptedException, ExecutionException {
+	public void assembly(String assemblyName, String indomain) throws InterruptedException, ExecutionException {
 		Map<String, AttributeValue> skm = new TreeMap<String, AttributeValue>();
-		skm.put("_key", AttributeValue.builder().s("assembler://" + indomain + "/assembly/" + appname).build());
+		skm.put("_key", AttributeValue.builder().s("assembler://" + indomain + "/assembly/" + assemblyName).build());
 		GetItemResponse sk = db.getItem(GetItemRequest.builder().tableName(table).key(skm).build()).get();
 		if (!sk.hasItem()) {
-			System.out.println("there is no app " + appname + " in " + indomain);
+			System.out.println("there is no app " + assemblyName + " in " + indomain);
 			return;
 		}
 		Map<String, AttributeValue> entity = sk.item();
-		System.out.println("assembly " + appname + " in " + indomain);
+		System.out.println("assembly " + assemblyName + " in " + indomain);
 		System.out.println("  title: \"" + entity.get("title").s() + "\"");
 		if (entity.containsKey("templates")) {
 			System.out.println("  templates: cs://" + entity.get("templates").m().get("key").s());
