@@ -64,11 +64,11 @@ public class DynamoDBReader {
 		do {
 			// No filter uses placeholder values here, so the values map is left out of the
 			// request.
-			ScanResponse scanner = db.scan(scanner(lev, false).build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanRequest(lev, false).build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				System.out.println(i.get("_key").s());
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 	}
 
@@ -88,8 +88,8 @@ public class DynamoDBReader {
 		do {
 			// The scan filter is applied after items are read, so a page can come back with no
 			// items but still carry a start key; the loop keeps going until that key is empty.
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :seckey) AND contains(#key, :pbn)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :seckey) AND contains(#key, :pbn)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String key = i.get("_key").s();
 				// The filter is only a coarse narrowing; the whole-key match keeps keys with
 				// exactly a domain and an app segment, e.g. ".../PackageByName/x" under domain "d"
@@ -99,7 +99,7 @@ public class DynamoDBReader {
 					result.add(m.group(1), m.group(2));
 				}
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		// The grand total is only printed when all domains were scanned.
@@ -236,37 +236,37 @@ public class DynamoDBReader {
 		eav.put(":key", AttributeValue.builder().s("assembler://" + indomain).build());
 		SetMap<String, String> result = new SetMap<String, String>(new StringComparator(), new StringComparator());
 		do {
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :key) AND contains(#key, :ass)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :key) AND contains(#key, :ass)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String key = i.get("_key").s();
 				Matcher m = matchAssembly.matcher(key);
 				if (m.matches()) {
 					result.add(m.group(1), m.group(2));
 				}
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		if (indomain.equals(""))
 		System.out.println("Found " + result.totalSize() + " assemblies");
 		for (String d : result.keySet()) {
-			Set<String> apps = result.get(d);
-			System.out.println("  domain " + d + " (" + apps.size() + " assemblies)");
-			for (String a : apps)
+			Set<String> assemblies = result.get(d);
+			System.out.println("  domain " + d + " (" + assemblies.size() + " assemblies)");
+			for (String a : assemblies)
 				System.out.println("    assembly " + a);
 		}
 	}
 
-	public void assembly(String appname, String indomain) throws InterruptedException, ExecutionException {
+	public void assembly(String assemblyName, String indomain) throws InterruptedException, ExecutionException {
 		Map<String, AttributeValue> skm = new TreeMap<String, AttributeValue>();
-		skm.put("_key", AttributeValue.builder().s("assembler://" + indomain + "/assembly/" + appname).build());
+		skm.put("_key", AttributeValue.builder().s("assembler://" + indomain + "/assembly/" + assemblyName).build());
 		GetItemResponse sk = db.getItem(GetItemRequest.builder().tableName(table).key(skm).build()).get();
 		if (!sk.hasItem()) {
-			System.out.println("there is no app " + appname + " in " + indomain);
+			System.out.println("there is no app " + assemblyName + " in " + indomain);
 			return;
 		}
 		Map<String, AttributeValue> entity = sk.item();
-		System.out.println("assembly " + appname + " in " + indomain);
+		System.out.println("assembly " + assemblyName + " in " + indomain);
 		System.out.println("  title: \"" + entity.get("title").s() + "\"");
 		if (entity.containsKey("templates")) {
 			System.out.println("  templates: cs://" + entity.get("templates").m().get("key").s());
@@ -300,9 +300,9 @@ public class DynamoDBReader {
 			}
 			k = 0;
 			for (AttributeValue c : m.get("inits").l()) {
-				Map<String, AttributeValue> m1 = c.m();
-				System.out.println("    init  " + k++ + " for \"" + m1.get("packageName").s() + "\"");
-				for (AttributeValue p : m1.get("packages").l()) 
+				Map<String, AttributeValue> init = c.m();
+				System.out.println("    init  " + k++ + " for \"" + init.get("packageName").s() + "\"");
+				for (AttributeValue p : init.get("packages").l()) 
 					System.out.println("      references package \"" + p.s() + "\"");
 			}
 		}
@@ -314,14 +314,14 @@ public class DynamoDBReader {
 		eav.put(":rallavan", AttributeValue.builder().s("rallavan://").build());
 		Set<String> result = new TreeSet<String>();
 		do {
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
-				String domain = i.get("_key").s();
-				Matcher m = matchDomain.matcher(domain);
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
+				String key = i.get("_key").s();
+				Matcher m = matchDomain.matcher(key);
 				if (m.matches())
 					result.add(m.group(1));
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 		System.out.println("Found " + result.size() + " domains");
 		for (String d : result) {
@@ -390,14 +390,14 @@ public class DynamoDBReader {
 		eav.put(":rallavan", AttributeValue.builder().s("rallavan://").build());
 		Set<String> result = new TreeSet<String>();
 		do {
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
-				String domain = i.get("_key").s();
-				Matcher m = matchDomain.matcher(domain);
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :rallavan) AND contains(#key, :domain)").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
+				String key = i.get("_key").s();
+				Matcher m = matchDomain.matcher(key);
 				if (m.matches())
 					result.add(m.group(1));
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		if (indomain.equals(""))
@@ -413,12 +413,12 @@ public class DynamoDBReader {
 			// Each domain's scan starts again from the first page.
 			lev = null;
 			do {
-				ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :challenger) AND contains(#key, :domainLogin)").build()).get();
-				for (Map<String, AttributeValue> i : scanner.items()) {
+				ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :challenger) AND contains(#key, :domainLogin)").build()).get();
+				for (Map<String, AttributeValue> i : page.items()) {
 					String user = i.get("_key").s().replaceAll(prefix, "");
 					users.add(user);
 				}
-				lev = scanner.lastEvaluatedKey();
+				lev = page.lastEvaluatedKey();
 			} while (!lev.isEmpty());
 			System.out.println("  domain " + d + " (" + users.size() + " users)");
 			for (String u : users)
@@ -436,9 +436,9 @@ public class DynamoDBReader {
 		eav.put(":token", AttributeValue.builder().s("/token/").build());
 		SetMap<String, ShowToken> result = new SetMap<String, ShowToken>(new StringComparator(), new ShowTokenComparator());
 		do {
-			// This projection replaces the key-only projection set by scanner().
-			ScanResponse scanner = db.scan(scanner(lev, true).filterExpression("begins_with(#key, :security) AND contains(#key, :token)").projectionExpression("#key, #ttl, #identity.uri, secret").build()).get();
-			for (Map<String, AttributeValue> i : scanner.items()) {
+			// This projection replaces the key-only projection set by scanRequest().
+			ScanResponse page = db.scan(scanRequest(lev, true).filterExpression("begins_with(#key, :security) AND contains(#key, :token)").projectionExpression("#key, #ttl, #identity.uri, secret").build()).get();
+			for (Map<String, AttributeValue> i : page.items()) {
 				String tok = i.get("_key").s();
 				// _ttl is stored in epoch seconds, and Date takes milliseconds: 1700000000 becomes
 				// 1700000000000.
@@ -456,7 +456,7 @@ public class DynamoDBReader {
 					result.add(m.group(1), new ShowToken(m.group(2), identity, secret, ttl));
 				}
 			}
-			lev = scanner.lastEvaluatedKey();
+			lev = page.lastEvaluatedKey();
 		} while (!lev.isEmpty());
 
 		// Prints the total number of tokens, then each domain with its tokens.
@@ -472,7 +472,7 @@ public class DynamoDBReader {
 
 
 	// builds a paged scan of the table projecting only the key, resuming after lev
-	private ScanRequest.Builder scanner(Map<String, AttributeValue> lev, boolean withValues) {
+	private ScanRequest.Builder scanRequest(Map<String, AttributeValue> lev, boolean withValues) {
 		ScanRequest.Builder ret = ScanRequest.builder().tableName(table).expressionAttributeNames(ean);
 		// Values are only attached when a filter refers to them.
 		if (withValues)
