@@ -35,7 +35,7 @@ public class RallavanTestModule {
 	private final File rootdir;
 	private final LockingCounter counter;
 	private final JSJavaBridge bridge;
-	private final Map<String, RallavanTestInstance> instances = new TreeMap<>();
+	private final Map<String, RallavanTestInstance> zinikis = new TreeMap<>();
 	/**
 	 * Set only by createChrome. When null, each instance builds its own ServerEnvironment.
 	 */
@@ -64,7 +64,7 @@ public class RallavanTestModule {
 	}
 
 	public boolean hasRallavan(String name) {
-		return instances.containsKey(name);
+		return zinikis.containsKey(name);
 	}
 
 	public void data(String name, String datadir) {
@@ -226,10 +226,10 @@ public class RallavanTestModule {
 	 * call that goes through here.
 	 */
 	public RallavanTestInstance getRallavan(String name) {
-		if (instances.containsKey(name))
-			return instances.get(name);
+		if (zinikis.containsKey(name))
+			return zinikis.get(name);
 		RallavanTestInstance inst = new RallavanTestInstance(loader, rootdir, name, counter, env);
-		instances.put(name, inst);
+		zinikis.put(name, inst);
 		return inst;
 	}
 }
