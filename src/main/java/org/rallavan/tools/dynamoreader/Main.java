@@ -16,26 +16,8 @@ public class Main {
 			// read again as an option.
 			for (int j=0;j<args.length;j++) {
 				String arg = args[j];
-				// Stays -1 for any unrecognised string, which the default branch reports as an
-				// invalid option.
-				int option = -1;
 				switch (arg) {
-				case "--profile": option = 0; break;
-				case "--all": option = 1; break;
-				case "--apps": option = 2; break;
-				case "--app": option = 3; break;
-				case "--assemblies": option = 4; break;
-				case "--assembly": option = 5; break;
-				case "--domains": option = 6; break;
-				case "--show": option = 7; break;
-				case "--tokens": option = 8; break;
-				case "--users": option = 9; break;
-				case "--indomain": option = 10; break;
-				// Empty arguments are skipped silently rather than treated as invalid.
-				case "": option = 11; break;
-				}
-				switch (option) {
-				case 0:
+				case "--profile":
 					if (profile != null)
 						throw new InvalidUsageException("cannot specify profile more than once");
 					// The value is the next argument; if none remains this is a usage error.
@@ -45,19 +27,19 @@ public class Main {
 					else
 						throw new InvalidUsageException("--profile <profile>");
 					break;
-				case 1:
+				case "--all":
 					// Actions are mutually exclusive: any second action flag throws, whatever its
 					// kind.
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.ALL;
 					break;
-				case 2:
+				case "--apps":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.APPS;
 					break;
-				case 3:
+				case "--app":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.APP;
@@ -67,12 +49,12 @@ public class Main {
 					else
 						throw new InvalidUsageException("--app <app>");
 					break;
-				case 4:
+				case "--assemblies":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.ASSEMBLIES;
 					break;
-				case 5:
+				case "--assembly":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.ASSEMBLY;
@@ -83,12 +65,12 @@ public class Main {
 					else
 						throw new InvalidUsageException("--assembly <assembly>");
 					break;
-				case 6:
+				case "--domains":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.DOMAINS;
 					break;
-				case 7:
+				case "--show":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.SHOW;
@@ -98,17 +80,17 @@ public class Main {
 					else
 						throw new InvalidUsageException("--show <id>");
 					break;
-				case 8:
+				case "--tokens":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.TOKENS;
 					break;
-				case 9:
+				case "--users":
 					if (action != Action.NONE)
 						throw new InvalidUsageException("can only specify one action");
 					action = Action.USERS;
 					break;
-				case 10:
+				case "--indomain":
 					if (indomain != null)
 						throw new InvalidUsageException("can only specify one domain");
 					j++;
@@ -117,7 +99,8 @@ public class Main {
 					else
 						throw new InvalidUsageException("--indomain <domain>");
 					break;
-				case 11: break;
+				// Empty arguments are skipped silently rather than treated as invalid.
+				case "": break;
 				default:
 					throw new InvalidUsageException("invalid option: " + args[j]);
 				}
