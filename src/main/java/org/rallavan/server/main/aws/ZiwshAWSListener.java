@@ -90,9 +90,7 @@ public class ZiwshAWSListener implements WSProcessor, ProvideHostInfo, RequestPa
 	// Creating a new entry
 	@Override
 	public void remember(EvalContext cx, EntryId tok, String secret, WSResponder responder) {
-		// Cast through Object because EntryId and JVMSecurityToken are unrelated types at compile
-		// time.
-		JVMSecurityToken st = (JVMSecurityToken) (Object) tok;
+		JVMSecurityToken st = (JVMSecurityToken) tok;
 		// Stores the connection URI on the token so that find(EntryId) can later rebuild the
 		// entry.
 		st.set("connectionId", responder.connectionName().toString());
@@ -112,7 +110,7 @@ public class ZiwshAWSListener implements WSProcessor, ProvideHostInfo, RequestPa
 	// Accessing an existing entry
 	@Override
 	public WebSocketFinder.Entry find(EntryId tok) {
-		JVMSecurityToken st = (JVMSecurityToken) (Object) tok;
+		JVMSecurityToken st = (JVMSecurityToken) tok;
 		logger.info("Have security token with connectionId = " + st.get("connectionId"));
 		return new AWSConnectionEntry((String) st.get("connectionId"));
 	}
