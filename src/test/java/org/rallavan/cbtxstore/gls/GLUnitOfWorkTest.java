@@ -22,7 +22,7 @@ import org.rallavan.ziwsh.intf.EvalContext;
 import org.rallavan.ziwsh.intf.IdempotentHandler;
 import org.junit.jupiter.api.Test;
 
-/** The rules of the relation engine that the test runner's jobs rest on. */
+/** The rules of the relation engine that the test runner's commands rest on. */
 class GLUnitOfWorkTest {
 	final ServerEnvironment env = new ServerEnvironment();
 	final IMStorage storage = new IMStorage(env);
